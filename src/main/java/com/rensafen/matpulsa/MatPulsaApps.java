@@ -1,0 +1,159 @@
+package com.rensafen.matpulsa;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.app.bg;
+import android.support.v4.app.ct;
+
+import com.rensafen.matpulsa.service.AlarmReceiver;
+import com.rensafen.matpulsa.service.HousekeepingAlarmReceiver;
+import com.rensafen.matpulsa.service.WindowAccessAlarmReceiver;
+import com.rensafen.matpulsa.ui.MainActivity;
+import com.rensafen.matpulsa.utils.AlarmScheduler;
+import com.splunk.mint.Mint;
+
+import java.sql.Timestamp;
+import java.util.Calendar;
+
+/**
+ * `onCreate` sets `appContext` and `preferences`. The static helpers need it to have run first.
+ */
+public class MatPulsaApps extends Application
+{
+  public static String publicKey = "YOUR_BASE64_LICENSE_KEY";
+  public static String premiumProductId = "hematpulsa_premium_upg";
+  private static Context appContext;
+  private static SharedPreferences preferences;
+
+  @Override
+  public void onCreate()
+  {
+    super.onCreate();
+    Mint.enableDebug();
+    Mint.initAndStartSession(getApplicationContext(), "YOUR_MINT_API_KEY");
+    appContext = this;
+    SharedPreferences sharedPreferences = getSharedPreferences("MatPulsaPrefs", 0);
+    preferences = sharedPreferences;
+    SharedPreferences.Editor editor = sharedPreferences.edit();
+    // Resets `VolleyRequestMultiplier` to 0 on every process start.
+    editor.putInt("VolleyRequestMultiplier", 0);
+    editor.apply();
+  }
+
+  public static Context getAppContext()
+  {
+    return appContext;
+  }
+
+  public static boolean hasPhoneId()
+  {
+    return preferences.getString("phoneId", null) != null;
+  }
+
+  public static void scheduleAlarms(Context context)
+  {
+    AlarmScheduler scheduler = AlarmScheduler.getInstance(context);
+
+    // Main alarm at the start of the current hour.
+    AlarmManager alarmManager = (AlarmManager)scheduler.context.getSystemService("alarm");
+    Intent alarmIntent = new Intent(scheduler.context, AlarmReceiver.class);
+    Calendar alarmTime = Calendar.getInstance();
+    alarmTime.setTimeInMillis(System.currentTimeMillis());
+    // Calendar fields 12, 13 and 14 are minute, second and millisecond. For example, 14:37:12.500
+    // becomes 14:00:00.000.
+    alarmTime.set(12, 0);
+    alarmTime.set(13, 0);
+    alarmTime.set(14, 0);
+    scheduler.getClass().getName();
+    new StringBuilder("first alarm running at ").append(alarmTime.getTime());
+    // The three broadcasts share request code 0 but target different receivers, so they stay
+    // distinct PendingIntents.
+    PendingIntent alarmBroadcast = PendingIntent.getBroadcast(scheduler.context, 0, alarmIntent, 0);
+    // On API 19+ this alarm fires once at an exact time. Older platforms repeat it every 3600000
+    // ms (one hour).
+    if (Build.VERSION.SDK_INT >= 19)
+      alarmManager.setExact(0, alarmTime.getTimeInMillis(), alarmBroadcast);
+    else
+      alarmManager.setRepeating(0, alarmTime.getTimeInMillis(), 3600000L, alarmBroadcast);
+
+    // Daily housekeeping starting at the current hour.
+    Calendar housekeepingTime = Calendar.getInstance();
+    housekeepingTime.setTimeInMillis(System.currentTimeMillis());
+    housekeepingTime.set(12, 0);
+    housekeepingTime.set(13, 0);
+    housekeepingTime.set(14, 0);
+    Timestamp housekeepingStart = new Timestamp(housekeepingTime.getTimeInMillis());
+    new StringBuilder("housekeeping alarm running at ").append(housekeepingStart);
+    AlarmManager housekeepingManager = (AlarmManager)scheduler.context.getSystemService("alarm");
+    Intent housekeepingIntent = new Intent(scheduler.context, HousekeepingAlarmReceiver.class);
+    PendingIntent housekeepingBroadcast = PendingIntent.getBroadcast(scheduler.context, 0, housekeepingIntent, 0);
+    // Repeats every 86400000 ms (one day) from the start of the current hour.
+    housekeepingManager.setInexactRepeating(0, housekeepingStart.getTime(), 86400000L, housekeepingBroadcast);
+
+    // Daily window access report starting one day from now.
+    Calendar reportTime = Calendar.getInstance();
+    reportTime.setTimeInMillis(System.currentTimeMillis());
+    reportTime.set(12, 0);
+    reportTime.set(13, 0);
+    reportTime.set(14, 0);
+    // Starts the report one day after the start of the current hour.
+    Timestamp reportStart = new Timestamp(reportTime.getTimeInMillis() + 86400000L);
+    new StringBuilder("WindowAccessReport alarm running at ").append(reportStart);
+    AlarmManager reportManager = (AlarmManager)scheduler.context.getSystemService("alarm");
+    Intent reportIntent = new Intent(scheduler.context, WindowAccessAlarmReceiver.class);
+    PendingIntent reportBroadcast = PendingIntent.getBroadcast(scheduler.context, 0, reportIntent, 0);
+    reportManager.setInexactRepeating(0, reportStart.getTime(), 86400000L, reportBroadcast);
+
+    // Without a stored phone id, a further alarm is requested 2000 ms out.
+    if (!hasPhoneId())
+      AlarmScheduler.getInstance(context).scheduleAlarm(2000L);
+  }
+
+  public static Notification buildNotification(String message)
+  {
+    bg builder = new bg(appContext).a(appContext.getString(R.string.app_name));
+    int icon;
+    // API 21+ gets the accent color and the lollipop icon. `Context.getColor` exists only from API
+    // 23.
+    if (Build.VERSION.SDK_INT >= 21)
+    {
+      Context context = appContext;
+      builder.y = Build.VERSION.SDK_INT >= 23 ? context.getColor(R.color.light_green)
+          : context.getResources().getColor(R.color.light_green);
+      icon = R.drawable.ic_notif_lollipop;
+    }
+    else
+    {
+      icon = R.drawable.ic_notif;
+    }
+    builder.a(icon);
+    Intent mainIntent = new Intent(appContext, MainActivity.class);
+    ct stackBuilder = ct.a(appContext);
+    stackBuilder.a(new ComponentName(stackBuilder.c, MainActivity.class));
+    stackBuilder.a(mainIntent);
+    // Building the PendingIntent needs at least one intent in the stack.
+    if (stackBuilder.b.isEmpty())
+      throw new IllegalStateException("No intents added to TaskStackBuilder; cannot getPendingIntent");
+    Intent[] intents = (Intent[])stackBuilder.b.toArray(new Intent[stackBuilder.b.size()]);
+    // Flags go on a copy of the first intent, leaving the stack's own intent unchanged.
+    intents[0] = new Intent(intents[0]).addFlags(268484608);
+    PendingIntent pendingIntent = ct.a.a(stackBuilder.c, intents);
+    // Type 2 is the default notification sound.
+    Uri soundUri = RingtoneManager.getDefaultUri(2);
+    builder.d = pendingIntent;
+    builder.b(message);
+    builder.a(soundUri);
+    builder.a();
+    Notification notification = builder.b();
+    return notification;
+  }
+}

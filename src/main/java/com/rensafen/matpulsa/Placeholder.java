@@ -1,0 +1,8 @@
+package com.rensafen.matpulsa;
+
+/**
+ * Has no fields or methods, so it carries no state or behavior.
+ */
+public final class Placeholder
+{
+}

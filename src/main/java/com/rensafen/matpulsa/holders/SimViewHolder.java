@@ -1,0 +1,36 @@
+package com.rensafen.matpulsa.holders;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.rensafen.matpulsa.R;
+
+/**
+ * Card with SIM selector, flow toggle and filter button, using the call help text; the layout must
+ * hold every id looked up here.
+ */
+public final class SimViewHolder extends ChartViewHolder {
+
+	public Spinner simSpinner;
+	public final LinearLayout flowButton;
+	public final TextView flowText;
+	public final ImageView flowIcon;
+    public final LinearLayout filterButton;
+    public final TextView filterText;
+
+	public SimViewHolder(View view, int addresult) {
+		super(view, addresult);
+
+		simSpinner = (Spinner) view.findViewById(R.id.spinnerSim);
+		flowButton = (LinearLayout) view.findViewById(R.id.btnFlow);
+		flowText = (TextView) view.findViewById(R.id.tvFlow);
+		flowIcon = (ImageView) view.findViewById(R.id.ivFlow);
+		filterButton = (LinearLayout) view.findViewById(R.id.btnFilter);
+		filterText = (TextView) view.findViewById(R.id.tvFilter);
+
+		helpText.setText(R.string.call_help);
+	}
+}

@@ -1,0 +1,157 @@
+package com.rensafen.matpulsa.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.rensafen.matpulsa.DatabaseHelper;
+import com.rensafen.matpulsa.utils.AesCipher;
+import com.rensafen.matpulsa.utils.SimDeviceIds;
+
+import java.io.IOException;
+
+/**
+ * Prepares the database off the UI thread, then opens either the tutorial or the main activity.
+ * Progress values are step numbers from 1 to 5 on the owner's bar.
+ */
+final class StartupTask extends AsyncTask<Void, Integer, Boolean> {
+    private boolean hasPhoneId = false;
+    private boolean isTutorialFinished = false;
+    private SharedPreferences prefs;
+    
+    StartupTask(final OpeningFragment owner) {
+        this.owner = owner;
+    }
+    
+    /**
+     * Step 1 is always reported, then step 2 for a new database or step 3 for an existing one,
+     * then step 5; step 4 is never sent. This returns false only when prepareDatabase throws
+     * IOException. Both branches set the version to 31.
+     */
+    private Boolean initializeDatabase() {
+        FragmentActivity act = owner.i();
+        DatabaseHelper dbh1 = new DatabaseHelper(act);
+    
+        reportStep(1);
+        if (!DatabaseHelper.databaseExists()) {
+    
+            reportStep(2);
+    
+            try {
+                dbh1.prepareDatabase();
+            } catch (final IOException ioe) {
+                return new Boolean(false);
+            }
+            SQLiteDatabase sdb = dbh1.getWritableDatabase();
+            sdb.setVersion(31);
+            sdb.close();
+        } else {
+    
+            SQLiteDatabase sdb = dbh1.getWritableDatabase();
+            sdb.setVersion(31);
+            sdb.close();
+            reportStep(3);
+        }
+        // This runs on the background thread, since it is called from doInBackground.
+        owner.storeSimCards();
+        reportStep(5);
+        return new Boolean(true);
+    }
+
+    @Override
+    protected Boolean doInBackground(final Void... params) {
+    
+        Boolean result = initializeDatabase();
+        return result;
+    
+    }
+    final OpeningFragment owner;
+    
+    @Override
+    protected void onPostExecute(Boolean result) {
+    
+        super.onPostExecute(result);
+        owner.progressBar.setVisibility(View.GONE);
+        owner.statusText.setVisibility(View.GONE);
+        new StringBuilder("doInBackground result:")
+                .append(result);
+    
+        // On failure the not-enough-space dialog is shown, but navigation below still happens.
+        if (result == false) {
+            DbCopyFailedDialog copyFailedDialog = new DbCopyFailedDialog();
+            copyFailedDialog.a(owner.i().c(),
+                    "notenoughspace");
+        }
+
+        // The tutorial opens only when there is no valid stored phone id and the tutorial was not
+        // marked finished.
+        boolean invokeTutorial = !hasPhoneId && !isTutorialFinished;
+        
+       if (invokeTutorial){
+           Intent tutorial = new Intent(owner.i(), TutorialActivity.class);
+           tutorial.putParcelableArrayListExtra("com.rensafen.matpulsa.simcards", owner.simCards);
+           owner.a(tutorial);
+       } else {
+           FragmentActivity act = owner.i();
+           Boolean actMissing = act == null;
+           new StringBuilder("act exists ").append(actMissing);
+           Intent mainAct = new Intent(owner.i(), MainActivity.class);
+           owner.a(mainAct);
+       }
+    
+    }
+    
+    @SuppressWarnings("synthetic-access")
+    @Override
+    protected void onProgressUpdate(Integer... value) {
+        super.onProgressUpdate(value);
+        new StringBuilder(
+                        "onProgressUpdate(Integer... called with value:")
+                                .append(value[0]);
+        owner.progressBar.setProgress(value[0]);
+    }
+    
+    /**
+     * Runs on the UI thread before doInBackground, so both flags are set before onPostExecute
+     * reads them.
+     */
+    @Override
+    protected void onPreExecute() {
+    
+        super.onPreExecute();
+        prefs = owner.i().getSharedPreferences("MatPulsaPrefs",
+                Context.MODE_PRIVATE);
+        String s = prefs.getString("phoneId", null);
+        // hasPhoneId becomes true only if the stored value decrypts, keyed by the sorted device
+        // ids, to text that parses as an int. A NumberFormatException leaves it false.
+        if (s != null) {
+            try {
+                AesCipher.setKey(SimDeviceIds.getInstance(owner.i()).getSortedDeviceIds());
+                AesCipher.decrypt(s.trim());
+                Integer ss = Integer.parseInt(AesCipher.lastDecrypted);
+                new StringBuilder("sharedpreference id:")
+                        .append(ss);
+                hasPhoneId = true;
+            } catch (NumberFormatException e) {
+                new StringBuilder("Cannot parse ").append((String) null)
+                        .append(" to int");
+            }
+        }
+        isTutorialFinished = prefs.getBoolean("isTutorialFinished", false);
+    }
+    
+    /**
+     * Each step is held for 100 ms so it stays visible. An interrupt only shortens the pause.
+     */
+    private void reportStep(final int value) {
+        publishProgress(value);
+        try {
+            Thread.sleep(100L);
+        } catch (final InterruptedException f) {
+        }
+    }
+}
