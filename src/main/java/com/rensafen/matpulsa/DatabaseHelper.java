@@ -30,6 +30,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
   }
 
   public final void prepareDatabase()
+    throws IOException
   {
     if (!databaseExists())
     {
@@ -43,15 +44,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper
       {
         new StringBuilder("readable database. ").append(e.getLocalizedMessage());
       }
-      try
-      {
-        copyFromAssets();
-      }
-      catch (IOException e)
-      {
-        // A failed copy is fatal.
-        throw new Error("Error copying database");
-      }
+      // A failed copy reaches the caller.
+      copyFromAssets();
       close();
     }
   }
@@ -60,7 +54,16 @@ public final class DatabaseHelper extends SQLiteOpenHelper
   public final void onCreate(SQLiteDatabase db)
   {
     if (!databaseExists())
-      prepareDatabase();
+    {
+      try
+      {
+        prepareDatabase();
+      }
+      catch (IOException e)
+      {
+        throw new SQLiteException("Error copying database", e);
+      }
+    }
   }
 
   @Override
@@ -95,7 +98,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
     {
       // Flag 1 opens read-only. A file that cannot be opened counts as missing, and an opened one
       // is closed at once.
-      database = SQLiteDatabase.openDatabase("/data/data/com.rensafen.matpulsa/databases/matpulsa", null, 1);
+      database = SQLiteDatabase.openDatabase(MatPulsaApps.getAppContext().getDatabasePath("matpulsa").getPath(), null, 1);
     }
     catch (SQLiteException e)
     {
@@ -111,7 +114,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
   {
     InputStream input = this.context.getAssets().open("matpulsa");
     // Overwrites the database file with the bundled asset.
-    FileOutputStream output = new FileOutputStream("/data/data/com.rensafen.matpulsa/databases/matpulsa");
+    FileOutputStream output = new FileOutputStream(this.context.getDatabasePath("matpulsa"));
     byte[] buffer = new byte[1024];
     while (true)
     {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.rensafen.matpulsa.adapter.BarChartAdapter;
-import com.rensafen.matpulsa.adapter.BarChartMode;
+import com.rensafen.matpulsa.adapter.DisplayMode;
 import com.rensafen.matpulsa.adapter.ChartEntry;
 import com.rensafen.matpulsa.adapter.DateFilterOption;
 import com.rensafen.matpulsa.adapter.FilterCard;
@@ -34,7 +34,7 @@ public final class CallUsageTask extends FilterTask {
   }
 
   @Override
-  protected void onPreExecute() {
+  public void onPreExecute() {
     super.onPreExecute();
     // Take a snapshot of the spinner before the background work starts. computeRange uses this
     // value, not the live spinner.
@@ -42,7 +42,7 @@ public final class CallUsageTask extends FilterTask {
   }
 
   @Override
-  protected DateFilterOption computeRange(Bundle... parameters) {
+  public DateFilterOption computeRange(Bundle... parameters) {
     final DateFilterOption range = super.computeRange(parameters);
 
     // Priority 0 asks for incoming calls. Any other priority asks for outgoing.
@@ -55,7 +55,7 @@ public final class CallUsageTask extends FilterTask {
   }
 
   @Override
-  protected void finishLoading(DateFilterOption range) {
+  public void finishLoading(DateFilterOption range) {
     if (this.chartData != null) {
       List<ChartEntry> chart = new ArrayList<ChartEntry>();
 
@@ -69,7 +69,7 @@ public final class CallUsageTask extends FilterTask {
       }
 
       this.holder.setAdapter(new BarChartAdapter(
-          this.context, chart, total, BarChartMode.CALL));
+          this.context, chart, total, DisplayMode.TIME));
       this.holder.getListView().setAdapter(this.holder.getAdapter());
       this.holder.getListView().setVerticalScrollBarEnabled(false);
       ViewGroup.LayoutParams list_layout = holder.getListView().getLayoutParams();

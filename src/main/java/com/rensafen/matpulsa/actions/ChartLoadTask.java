@@ -36,16 +36,16 @@ public final class ChartLoadTask extends FilterTask {
     }
 
     @Override
-    protected final DateFilterOption computeRange(Bundle... params) {
+    public final DateFilterOption computeRange(Bundle... params) {
         DateFilterOption dates = super.computeRange(params);
 
         // priority 0 queries incoming and 1 outgoing, as set by FlowToggleListener; any other
         // value leaves filterType as the base set it and queries outgoing.
-        if (parentView.priority == 0) {
+        if (card.priority == 0) {
             // Incoming sms
             Boolean incoming = true;
             filterType = R.drawable.download;
-        } else if (parentView.priority == 1) {
+        } else if (card.priority == 1) {
             // Outgoing sms
             Boolean incoming = false;
             filterType = R.drawable.upload;
@@ -56,14 +56,14 @@ public final class ChartLoadTask extends FilterTask {
                 context,
                 dates.startTime,
                 dates.endTime,
-                (parentView.priority == 0)
+                (card.priority == 0)
         );
 
         return dates;
     }
 
     @Override
-    protected final void finishLoading(DateFilterOption result) {
+    public final void finishLoading(DateFilterOption result) {
         if (chartData != null && result != null) {
 
             List<ChartEntry> columns = new ArrayList<ChartEntry>();
@@ -92,19 +92,5 @@ public final class ChartLoadTask extends FilterTask {
 
         // Base handling runs last, also when no data or range came back.
         super.finishLoading(result);
-    }
-
-    /**
-     * The raw AsyncTask hooks forward to the typed methods; the cast requires execute to be given
-     * a Bundle[], as FlowToggleListener does.
-     */
-    @Override
-    protected final Object doInBackground(Object[] params) {
-        return computeRange((Bundle[]) params);
-    }
-
-    @Override
-    protected final void onPostExecute(Object result) {
-        finishLoading((DateFilterOption) result);
     }
 }

@@ -32,17 +32,17 @@ public final class ContactUsageTask extends FilterTask {
   }
 
   @Override
-  protected DateFilterOption computeRange(Bundle... parameters) {
+  public DateFilterOption computeRange(Bundle... parameters) {
     // The computed range is discarded. rankByUsage takes only the context, so the card's range
     // does not change the ranking.
     super.computeRange(parameters);
 
-    chartData = Telco.rankByUsage(this.context);
+    chartData = Telco.rankByContacts(this.context);
     return null;
   }
 
   @Override
-  protected void finishLoading(DateFilterOption range) {
+  public void finishLoading(DateFilterOption range) {
     if (this.chartData != null) {
       List<ChartEntry> chart = new ArrayList<ChartEntry>();
 

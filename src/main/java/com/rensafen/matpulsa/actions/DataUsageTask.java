@@ -30,7 +30,7 @@ public final class DataUsageTask extends FilterTask {
   }
 
   @Override
-  protected void onPreExecute() {
+  public void onPreExecute() {
     super.onPreExecute();
     String item = (String) this.holder.simSpinner.getSelectedItem();
     if (item != null) {
@@ -49,7 +49,7 @@ public final class DataUsageTask extends FilterTask {
   }
 
   @Override
-  protected DateFilterOption computeRange(Bundle... parameters) {
+  public DateFilterOption computeRange(Bundle... parameters) {
     final DateFilterOption range = super.computeRange(parameters);
 
     // Current usage is recorded before the hourly query runs.
@@ -76,7 +76,7 @@ public final class DataUsageTask extends FilterTask {
   }
 
   @Override
-  protected void finishLoading(DateFilterOption range) {
+  public void finishLoading(DateFilterOption range) {
     if (this.chartItems != null && this.chartItems.size() > 0) {
       CustomColumnChart chart =
           this.holder.getChart();

@@ -16,26 +16,26 @@ import com.rensafen.matpulsa.model.Telco;
 import com.rensafen.matpulsa.utils.SizeFormatter;
 
 import java.text.DecimalFormat;
-import java.util.ArrayList;
+import java.util.List;
 
 /*
 * Adapter for chart entries
 * */
 public final class BarChartAdapter extends BaseAdapter {
-    ArrayList<ChartEntry> entries = null;
+    List<ChartEntry> entries = null;
     Context context = null;
     Float maxValue = 0.0f;
     final PackageManager packageManager;
     private int displayMode = DisplayMode.COUNT;
 
-    public BarChartAdapter(Context context, ArrayList<ChartEntry> entries, Float maxValue){
+    public BarChartAdapter(Context context, List<ChartEntry> entries, Float maxValue){
         this.entries = entries;
         this.context = context;
         this.maxValue = maxValue;
         packageManager = context.getPackageManager();
     }
 
-    public BarChartAdapter(Context context, ArrayList<ChartEntry> entries, Float maxValue, int displayMode){
+    public BarChartAdapter(Context context, List<ChartEntry> entries, Float maxValue, int displayMode){
         this(context, entries, maxValue);
         this.displayMode = displayMode;
     }

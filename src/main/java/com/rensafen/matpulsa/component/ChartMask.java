@@ -21,23 +21,23 @@ final class ChartMask extends View {
 		float startOffsetX, endOffsetX;
 		
 		if (CustomColumnChart.isHoneycombOrLater()) {
-			startOffsetX = chart.startHandle.getX();
+			startOffsetX = chart.leftHandle.getX();
 			@SuppressWarnings("unused")
-			final float startOffsetY = chart.startHandle.getY();
+			final float startOffsetY = chart.leftHandle.getY();
 			// The end edge is the right side of the end handle, so that handle's width lies inside
 			// the range.
-			endOffsetX = chart.endHandle.getX() + chart.endHandle.getWidth();
+			endOffsetX = chart.rightHandle.getX() + chart.rightHandle.getWidth();
 			@SuppressWarnings("unused")
-			final float endOffsetY = chart.endHandle.getY();
+			final float endOffsetY = chart.rightHandle.getY();
 		}
 		else {
 			// Without view transforms, the handles' layout edges give the positions.
-			startOffsetX = chart.startHandle.getLeft();
+			startOffsetX = chart.leftHandle.getLeft();
 			@SuppressWarnings("unused")
-			final float startOffsetY = chart.startHandle.getTop();
-			endOffsetX = chart.endHandle.getRight();
+			final float startOffsetY = chart.leftHandle.getTop();
+			endOffsetX = chart.rightHandle.getRight();
 			@SuppressWarnings("unused")
-			final float endOffsetY = chart.endHandle.getBottom();
+			final float endOffsetY = chart.rightHandle.getBottom();
 		}
 
 		// Start handle lies right of the end handle: draw two ranges

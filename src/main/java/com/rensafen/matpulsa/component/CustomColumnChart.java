@@ -7,9 +7,10 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
-import com.cynoza.animation.ViewCoordinates;
+import com.cynoza.animation.ViewCompat;
 import com.rensafen.matpulsa.R;
 
 import java.util.ArrayList;
@@ -39,6 +40,15 @@ public class CustomColumnChart extends FrameLayout
 	Paint maskPaint;
 	Paint axisPaint;
 	private Paint tickPaint;
+	// The end handle's paints and the total label's are ones above.
+	Paint endAxisPaint;
+	Paint endLabelPaint;
+	Paint totalLabelPaint;
+	float textHeight;
+	float minWidth;
+	int orientation = 0;
+	// Repainted while a handle is dragged.
+	View chartView;
 
 	float labelSize;
 	float strokeWidth;
@@ -162,6 +172,12 @@ public class CustomColumnChart extends FrameLayout
     	maskPaint.setColor(maskColor);
     	maskPaint.setAlpha(maskAlpha);
 
+    	endAxisPaint = highlightPaint;
+    	endLabelPaint = valuePaint;
+    	totalLabelPaint = titlePaint;
+    	textHeight = labelPaint.descent() - labelPaint.ascent();
+    	minWidth = strokeWidth * 3;
+
     	if (hourMode) {
 	    	// axisPaint and tickPaint are one object, created only in hour mode; the 5px stroke
 	    	// applies to both.
@@ -179,6 +195,7 @@ public class CustomColumnChart extends FrameLayout
 
     	chartMask = new ChartMask(this, getContext());
         addView(chartMask);
+        chartView = chartMask;
         
         leftHandle = new RangeHandle(this, getContext());
         addView(leftHandle);
@@ -270,14 +287,14 @@ public class CustomColumnChart extends FrameLayout
     	float leftHandleX = 0;
     	float rightHandleX = 0;
     	
-    	// getX exists from API 11; older versions read the position through ViewCoordinates.
+    	// getX exists from API 11; older versions read the position through ViewCompat.
     	if (isHoneycombOrLater()) {
     		leftHandleX = leftHandle.getX() - strokeWidth;
     		rightHandleX = rightHandle.getX() + rightHandle.getWidth() - strokeWidth;
     	}
     	else {
-    		leftHandleX = ViewCoordinates.getViewX(leftHandle);
-    		rightHandleX = ViewCoordinates.getViewX(rightHandle) + rightHandle.getWidth() - strokeWidth;
+    		leftHandleX = ViewCompat.getViewX(leftHandle);
+    		rightHandleX = ViewCompat.getViewX(rightHandle) + rightHandle.getWidth() - strokeWidth;
     	}
     	
 		// Crossed handles select in reverse.

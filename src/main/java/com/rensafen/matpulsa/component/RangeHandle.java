@@ -14,7 +14,7 @@ import com.cynoza.animation.transform.TransformAnimation;
  * Draggable begin or end marker laid over the chart. Mode 0 draws the begin style on the left
  * edge, and any other mode draws the end style on the right edge. Dragging moves this view itself.
  */
-final class RangeHandle extends View implements OnTouchListener {
+final class RangeHandle extends View implements View.OnTouchListener {
 	final CustomColumnChart chart;
 	float touchStartX, touchStartY;
 	float targetX, targetY;
@@ -121,7 +121,7 @@ final class RangeHandle extends View implements OnTouchListener {
 				targetY = startOffsetY + event.getRawY() - touchStartY;
 
 				// orientation 0 moves the handle along x, 1 along y
-				if (chart.orientation == 0 && targetX > 0.0f && targetX + this.getWidth() < chart.contentWidth) {
+				if (chart.orientation == 0 && targetX > 0.0f && targetX + this.getWidth() < chart.chartWidth) {
 					if (CustomColumnChart.isHoneycombOrLater()) {
 						if (chart.orientation == 0)
 							v.setX(targetX);

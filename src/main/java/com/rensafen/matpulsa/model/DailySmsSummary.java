@@ -365,7 +365,7 @@ public final class DailySmsSummary {
 
             smsSummary = new DailySmsSummary(smsRecord.context, (byte) 0);
             smsSummary.simSerialNo = smsRecord.simSerialNo;
-            smsSummary.telco = smsRecord.telco;
+            smsSummary.telco = smsRecord.telcoName;
             smsSummary.telcoId = smsRecord.telcoId;
             smsSummary.isIncoming = isIncoming;
         } else {

@@ -72,11 +72,11 @@ public final class TutorialFragment extends Fragment {
             if (this.text != null) {
                 text.setText(this.text);
             }
-            activity.showTutorialText(this.text != null
+            activity.showLabelOnTop(this.text != null
                     && this.text.trim().length() > 0);
         } catch (Exception e) {
             this.text = null;
-            activity.showTutorialText(false);
+            activity.showLabelOnTop(false);
         }
 
 

@@ -37,7 +37,7 @@ public final class GsonRequest<T> extends Request<T> {
 		this.headers = null;
 		this.listener = listener;
 		this.requestBody = requestBody;
-		this.gson = new GsonBuilder().a().create();
+		this.gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 		// Starts with a 20 s timeout and allows 10 retries. Volley adds timeout times 2 on each
 		// retry: 20 s, then 60 s, then 180 s.
 		setRetryPolicy(new DefaultRetryPolicy(

@@ -27,10 +27,10 @@ public class SimInfo implements Parcelable {
     private SessionFlags simSerialApi;
     private FeatureFlags line1NumberApi;
 
-    private TelephonyWrapper telephonyWrapper;
+    private SimDeviceIds telephonyWrapper;
 
     private SimInfo(TelephonyManager telephonyManager) {
-        telephonyWrapper = TelephonyWrapper.getInstance(telephonyManager);
+        telephonyWrapper = SimDeviceIds.getInstance(telephonyManager);
         telephonyManagers = telephonyWrapper.managers;
         for (TelephonyManager tm: telephonyManagers) {
             readSimCards(tm);
@@ -465,7 +465,7 @@ public class SimInfo implements Parcelable {
                 }
                 else if (telephonyMethods[i].toString()
                         .equals("public java.lang.String android.telephony.TelephonyManager.getLine1Number(long)")) {
-                    line1NumberApi.started = true;
+                    line1NumberApi.markStarted();
                     weirdMethodFound = true;
                 }
                 else if (telephonyMethods[i].toString()

@@ -1,0 +1,5 @@
+package com.rensafen.matpulsa.utils.iap;
+
+public interface OnIabPurchaseFinishedListener {
+	void onIabPurchaseFinished(IabResult result, Purchase purchase);
+}

@@ -1,0 +1,5 @@
+package com.rensafen.matpulsa.utils.iap;
+
+public interface QueryInventoryFinishedListener {
+	void onQueryInventoryFinished(IabResult result, Inventory inventory);
+}

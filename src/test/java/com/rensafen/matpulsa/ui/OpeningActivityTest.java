@@ -1,0 +1,39 @@
+package com.rensafen.matpulsa.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.rensafen.matpulsa.Phone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class OpeningActivityTest {
+
+    @Test
+    public void firstStartCopiesDatabaseStoresSimAndOpensTutorial() throws Exception {
+        Phone phone = new Phone();
+        Robolectric.buildActivity(OpeningActivity.class).setup();
+        phone.settle();
+
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(phone.app.getDatabasePath("matpulsa").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(31, db.getVersion());
+        Cursor c = db.rawQuery("SELECT simserialno, telco_id FROM simcard", null);
+        c.moveToFirst();
+        assertEquals(Phone.SIM_SERIAL, c.getString(0));
+        assertEquals(2, c.getInt(1));
+        assertEquals(1, c.getCount());
+        c.close();
+        db.close();
+
+        Intent next = shadowOf(phone.app).getNextStartedActivity();
+        assertEquals(TutorialActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

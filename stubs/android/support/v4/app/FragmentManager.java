@@ -1,0 +1,37 @@
+// Stand-in for the support library's FragmentManager and its transaction, handing on to the framework's.
+package android.support.v4.app;
+
+import android.app.FragmentTransaction;
+
+public class FragmentManager {
+    final android.app.FragmentManager framework;
+
+    FragmentManager(android.app.FragmentManager framework) { this.framework = framework; }
+
+    public Fragment findFragmentById(int id) { return (Fragment) framework.findFragmentById(id); }
+
+    public Transaction beginTransaction() { return new Transaction(framework.beginTransaction()); }
+
+    public final class Transaction {
+        final FragmentTransaction transaction;
+
+        Transaction(FragmentTransaction transaction) { this.transaction = transaction; }
+
+        /** Adds the fragment to the container. */
+        public Transaction a(int containerId, Fragment fragment) { transaction.add(containerId, fragment); return this; }
+
+        /** Puts the fragment in place of the one shown in a container. */
+        public Transaction a(Fragment fragment) {
+            for (android.app.Fragment shown : framework.getFragments()) {
+                if (shown.getId() != 0) {
+                    transaction.replace(shown.getId(), fragment);
+                    return this;
+                }
+            }
+            throw new IllegalStateException("No fragment container to replace");
+        }
+
+        /** Commits. */
+        public int b() { return transaction.commit(); }
+    }
+}
