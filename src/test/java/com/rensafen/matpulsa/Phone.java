@@ -10,7 +10,11 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import com.android.volley.RequestQueue;
+import com.rensafen.matpulsa.utils.RequestQueueManager;
+
 import java.lang.reflect.Field;
+import java.util.Set;
 
 /** The test phone: a fresh app with one SIM, and the app's background work run on demand. */
 public final class Phone {
@@ -19,6 +23,10 @@ public final class Phone {
     public final PausedExecutorService background = new PausedExecutorService();
 
     public Phone() throws Exception {
+        this(SIM_SERIAL, "51010", "Telkomsel", "+6281234567890", "510101234567890", "356938035643809");
+    }
+
+    public Phone(String simSerial, String operator, String operatorName, String line1, String subscriberId, String deviceId) throws Exception {
         // The app keeps these in statics; a test starts with none.
         clear("com.rensafen.matpulsa.utils.SimInfo", "instance");
         clear("com.rensafen.matpulsa.utils.SimDeviceIds", "instance");
@@ -31,18 +39,22 @@ public final class Phone {
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.READ_CALL_LOG",
                 "android.permission.READ_SMS", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS");
         TelephonyManager tm = app.getSystemService(TelephonyManager.class);
-        shadowOf(tm).setSimSerialNumber(SIM_SERIAL);
-        shadowOf(tm).setNetworkOperator("51010");
-        shadowOf(tm).setNetworkOperatorName("Telkomsel");
-        shadowOf(tm).setLine1Number("+6281234567890");
-        shadowOf(tm).setSubscriberId("510101234567890");
-        shadowOf(tm).setDeviceId("356938035643809");
+        shadowOf(tm).setSimSerialNumber(simSerial);
+        shadowOf(tm).setNetworkOperator(operator);
+        shadowOf(tm).setNetworkOperatorName(operatorName);
+        shadowOf(tm).setLine1Number(line1);
+        shadowOf(tm).setSubscriberId(subscriberId);
+        shadowOf(tm).setDeviceId(deviceId);
     }
 
-    private static void clear(String className, String field) throws Exception {
-        Field f = Class.forName(className).getDeclaredField(field);
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
         f.setAccessible(true);
-        f.set(null, null);
+        return f;
+    }
+
+    private static void clear(String className, String name) throws Exception {
+        field(Class.forName(className), name).set(null, null);
     }
 
     /** Runs what waits in the background and on the main thread until both are quiet. */
@@ -51,5 +63,23 @@ public final class Phone {
             background.runAll();
             ShadowLooper.idleMainLooper();
         } while (background.hasQueuedTasks());
+    }
+
+    /** Settles until the app's requests to its server are answered, or the time is up. */
+    public void waitForServer(long millis) throws Exception {
+        Object manager = field(RequestQueueManager.class, "instance").get(null);
+        long end = System.currentTimeMillis() + millis;
+        do {
+            settle();
+            if (manager == null)
+                return;
+            Object queue = field(RequestQueueManager.class, "requestQueue").get(manager);
+            Set<?> current = (Set<?>) field(RequestQueue.class, "mCurrentRequests").get(queue);
+            synchronized (current) {
+                if (current.isEmpty())
+                    return;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
     }
 }
