@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.telephony.TelephonyManager;
 
+import com.rensafen.matpulsa.ui.MainActivity;
+import com.rensafen.matpulsa.ui.OpeningActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowLooper;
@@ -13,7 +17,16 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import com.android.volley.RequestQueue;
 import com.rensafen.matpulsa.utils.RequestQueueManager;
 
+import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 /** The test phone: a fresh app with one SIM, and the app's background work run on demand. */
@@ -81,5 +94,44 @@ public final class Phone {
             }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** A first start: the database copied and the SIM stored; what it opened is forgotten. */
+    public Phone install() {
+        Robolectric.buildActivity(OpeningActivity.class).setup();
+        settle();
+        while (shadowOf(app).getNextStartedActivity() != null)
+            ;
+        return this;
+    }
+
+    /** The main screen, loaded. */
+    public MainActivity main() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** The rows of the charts on the shown page, as "name value". */
+    public static List<String> rows(MainActivity activity) {
+        ViewPager pager = activity.findViewById(R.id.pager);
+        View page = ((Fragment) pager.getAdapter().a(null, pager.getCurrentItem())).getView();
+        List<String> rows = new ArrayList<String>();
+        ListView list = page.findViewById(R.id.chartList);
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(((TextView) row.findViewById(R.id.tvDescription)).getText() + " " + ((TextView) row.findViewById(R.id.tvValue)).getText());
+        }
+        return rows;
+    }
+
+    /** A view of the shown page. */
+    public static <T extends View> T onPage(MainActivity activity, int id) {
+        ViewPager pager = activity.findViewById(R.id.pager);
+        return ((Fragment) pager.getAdapter().a(null, pager.getCurrentItem())).getView().findViewById(id);
+    }
+
+    public SQLiteDatabase db() {
+        return new DatabaseHelper(app).getWritableDatabase();
     }
 }
