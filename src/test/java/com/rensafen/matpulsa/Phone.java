@@ -12,12 +12,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.android.volley.RequestQueue;
 import com.rensafen.matpulsa.utils.RequestQueueManager;
 
+import android.app.Service;
+import android.content.ContentValues;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.Telephony;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,9 +34,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+
+import standin.TableProvider;
 
 /** The test phone: a fresh app with one SIM, and the app's background work run on demand. */
 public final class Phone {
@@ -133,5 +145,79 @@ public final class Phone {
 
     public SQLiteDatabase db() {
         return new DatabaseHelper(app).getWritableDatabase();
+    }
+
+    /** The phone's call log, messages and contacts, empty. */
+    public Phone providers() {
+        Robolectric.setupContentProvider(TableProvider.CallLog.class, CallLog.AUTHORITY);
+        Robolectric.setupContentProvider(TableProvider.Sms.class, Telephony.Sms.CONTENT_URI.getAuthority());
+        Robolectric.setupContentProvider(TableProvider.Contacts.class, ContactsContract.AUTHORITY);
+        return this;
+    }
+
+    public void addCall(String number, int type, long seconds, long minutesAgo) {
+        ContentValues values = new ContentValues();
+        values.put(CallLog.Calls.NUMBER, number);
+        values.put(CallLog.Calls.TYPE, type);
+        values.put(CallLog.Calls.DURATION, seconds);
+        values.put(CallLog.Calls.DATE, System.currentTimeMillis() - minutesAgo * 60000L);
+        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
+    }
+
+    public void addSms(String address, int type, long minutesAgo) {
+        ContentValues values = new ContentValues();
+        values.put(Telephony.Sms.ADDRESS, address);
+        values.put(Telephony.Sms.TYPE, type);
+        values.put(Telephony.Sms.STATUS, -1);
+        values.put(Telephony.Sms.DATE, System.currentTimeMillis() - minutesAgo * 60000L);
+        app.getContentResolver().insert(Telephony.Sms.CONTENT_URI, values);
+    }
+
+    public void addContact(int rawId, String name, String number) {
+        ContentValues values = new ContentValues();
+        values.put("display_name", name);
+        values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
+        values.put("name_raw_contact_id", rawId);
+        values.put("contact_last_updated_timestamp", System.currentTimeMillis());
+        app.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, values);
+    }
+
+    /** The active network: a connection type, its mobile subtype and the APN. */
+    public void network(int type, int subtype, String apn) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, subtype, true, NetworkInfo.State.CONNECTED);
+        shadowOf(info).setExtraInfo(apn);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(info);
+    }
+
+    /**
+     * Runs an IntentService as Android does: its work on a thread of its own, while the main
+     * thread goes on delivering (the server's answers among others).
+     */
+    @SuppressWarnings("unchecked")
+    public void runService(final Intent intent) throws Exception {
+        Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+        final Service service = Robolectric.buildService(type, intent).create().get();
+        final Method handle = type.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        final Exception[] failure = new Exception[1];
+        Thread worker = new Thread() {
+            @Override
+            public void run() {
+                try {
+                    handle.invoke(service, intent);
+                } catch (Exception e) {
+                    failure[0] = e;
+                }
+            }
+        };
+        worker.start();
+        while (worker.isAlive()) {
+            settle();
+            worker.join(10);
+        }
+        service.onDestroy();
+        settle();
+        if (failure[0] != null)
+            throw failure[0];
     }
 }

@@ -3,24 +3,15 @@ package com.rensafen.matpulsa;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.ComponentName;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
-import android.provider.CallLog;
-import android.provider.ContactsContract;
-import android.provider.Telephony;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.io.File;
@@ -46,7 +36,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +43,6 @@ import java.util.Properties;
 
 import standin.AppServer;
 import standin.BillingService;
-import standin.TableProvider;
 
 /**
  * The start: boots the app under Robolectric as a phone would, with the device facts of the input
@@ -78,7 +66,8 @@ public class Start {
                 input.getProperty("sim.line1"), input.getProperty("sim.subscriberId"), input.getProperty("device.id"));
         server = new AppServer(Uri.parse(phone.app.getString(R.string.server_url)).getPort());
         server.start();
-        setNetwork();
+        phone.network("WIFI".equals(input.getProperty("network.type")) ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE,
+                Integer.parseInt(input.getProperty("network.subtype", "0")), input.getProperty("network.apn"));
         setTraffic(0, 0);
         fillProviders();
         registerBilling();
@@ -118,16 +107,6 @@ public class Start {
             server.stop();
     }
 
-    private void setNetwork() {
-        ConnectivityManager cm = phone.app.getSystemService(ConnectivityManager.class);
-        boolean wifi = "WIFI".equals(input.getProperty("network.type"));
-        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE,
-                Integer.parseInt(input.getProperty("network.subtype", "0")), true, NetworkInfo.State.CONNECTED);
-        shadowOf(info).setExtraInfo(input.getProperty("network.apn"));
-        shadowOf(cm).setActiveNetworkInfo(info);
-    }
-
     // The counters since boot plus what was used since.
     private void setTraffic(long usedRx, long usedTx) {
         boolean wifi = "WIFI".equals(input.getProperty("network.type"));
@@ -145,36 +124,14 @@ public class Start {
     }
 
     private void fillProviders() {
-        Robolectric.setupContentProvider(TableProvider.CallLog.class, CallLog.AUTHORITY);
-        Robolectric.setupContentProvider(TableProvider.Sms.class, Telephony.Sms.CONTENT_URI.getAuthority());
-        Robolectric.setupContentProvider(TableProvider.Contacts.class, ContactsContract.AUTHORITY);
-        ContentResolver resolver = phone.app.getContentResolver();
-        long now = System.currentTimeMillis();
-        for (String[] call : rows("call.")) {
-            ContentValues values = new ContentValues();
-            values.put(CallLog.Calls.NUMBER, call[0]);
-            values.put(CallLog.Calls.TYPE, Integer.parseInt(call[1]));
-            values.put(CallLog.Calls.DURATION, Long.parseLong(call[2]));
-            values.put(CallLog.Calls.DATE, now - Long.parseLong(call[3]) * 60000L);
-            resolver.insert(CallLog.Calls.CONTENT_URI, values);
-        }
-        for (String[] sms : rows("sms.")) {
-            ContentValues values = new ContentValues();
-            values.put(Telephony.Sms.ADDRESS, sms[0]);
-            values.put(Telephony.Sms.TYPE, Integer.parseInt(sms[1]));
-            values.put(Telephony.Sms.STATUS, -1);
-            values.put(Telephony.Sms.DATE, now - Long.parseLong(sms[2]) * 60000L);
-            resolver.insert(Telephony.Sms.CONTENT_URI, values);
-        }
+        phone.providers();
+        for (String[] call : rows("call."))
+            phone.addCall(call[0], Integer.parseInt(call[1]), Long.parseLong(call[2]), Long.parseLong(call[3]));
+        for (String[] sms : rows("sms."))
+            phone.addSms(sms[0], Integer.parseInt(sms[1]), Long.parseLong(sms[2]));
         int rawId = 1;
-        for (String[] contact : rows("contact.")) {
-            ContentValues values = new ContentValues();
-            values.put("display_name", contact[0]);
-            values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, contact[1]);
-            values.put("name_raw_contact_id", rawId++);
-            values.put("contact_last_updated_timestamp", now);
-            resolver.insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, values);
-        }
+        for (String[] contact : rows("contact."))
+            phone.addContact(rawId++, contact[0], contact[1]);
     }
 
     private void registerBilling() {
@@ -214,22 +171,11 @@ public class Start {
             Intent service;
             while ((service = shadowOf(phone.app).getNextStartedService()) != null) {
                 System.out.println("service: " + service.getComponent().getShortClassName());
-                runService(service);
+                phone.runService(service);
                 asked = true;
             }
             phone.waitForServer(3000);
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private void runService(Intent intent) throws Exception {
-        Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-        Service service = Robolectric.buildService(type, intent).create().get();
-        Method handle = type.getDeclaredMethod("onHandleIntent", Intent.class);
-        handle.setAccessible(true);
-        handle.invoke(service, intent);
-        service.onDestroy();
-        phone.settle();
     }
 
     private static String tabTitle(MainActivity activity) {

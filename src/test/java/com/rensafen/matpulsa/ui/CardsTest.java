@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-import standin.TableProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardsTest {
@@ -64,7 +63,7 @@ public class CardsTest {
 
     @Test
     public void homeRanksOperatorsByContactsCarryingTheirLabel() {
-        Robolectric.setupContentProvider(TableProvider.Contacts.class, ContactsContract.AUTHORITY);
+        phone.providers();
         for (String label : new String[] { "TELKOMSEL", "TELKOMSEL", "INDOSAT", null }) {
             ContentValues v = new ContentValues();
             v.put("data3", label);
