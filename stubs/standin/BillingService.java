@@ -1,14 +1,19 @@
 // Stand-in for the Play store's billing service (not rebuilt). It supports in-app items, but it
 // cannot take a payment: a buy request is answered "billing unavailable" and the user owns
-// nothing, unless a test reports a purchase through reportPurchase.
+// nothing. Only a test's own call to reportPurchase makes it report a purchase: then the item is
+// owned, a buy request for it gets a buy intent, and purchaseResult is what the store's purchase
+// screen returns.
 package standin;
 
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -25,7 +30,13 @@ public class BillingService extends Service {
         @Override
         public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
             Bundle answer = new Bundle();
-            answer.putInt("RESPONSE_CODE", 3);
+            if (purchaseResult(sku) == null) {
+                answer.putInt("RESPONSE_CODE", 3);
+            } else {
+                answer.putInt("RESPONSE_CODE", 0);
+                answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(BillingService.this, 0,
+                        new Intent(Intent.ACTION_VIEW).setPackage("com.android.vending").putExtra("sku", sku), 0));
+            }
             return answer;
         }
 
@@ -47,6 +58,18 @@ public class BillingService extends Service {
             purchaseData.add(data);
             signatures.add(signature);
         }
+    }
+
+    /** The purchase screen's answer for the sku: a reported purchase, or null. */
+    public static Intent purchaseResult(String sku) {
+        synchronized (purchaseData) {
+            for (int i = 0; i < purchaseData.size(); i++) {
+                if (sku.equals(new Gson().fromJson(purchaseData.get(i), JsonObject.class).get("productId").getAsString()))
+                    return new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", purchaseData.get(i))
+                            .putExtra("INAPP_DATA_SIGNATURE", signatures.get(i));
+            }
+        }
+        return null;
     }
 
     /** For tests only: the store forgets the reported purchases. */

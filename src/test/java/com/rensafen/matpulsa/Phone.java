@@ -19,8 +19,10 @@ import com.android.volley.RequestQueue;
 import com.rensafen.matpulsa.utils.RequestQueueManager;
 
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -39,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import standin.BillingService;
 import standin.TableProvider;
 
 /** The test phone: a fresh app with one SIM, and the app's background work run on demand. */
@@ -61,6 +64,7 @@ public final class Phone {
         clear("com.rensafen.matpulsa.model.Telco", "telcoNamesCsv");
         clear("com.rensafen.matpulsa.model.DeviceInfo", "prefs");
         ShadowPausedAsyncTask.overrideExecutor(background);
+        BillingService.forgetPurchases();
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.READ_CALL_LOG",
                 "android.permission.READ_SMS", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS");
         TelephonyManager tm = app.getSystemService(TelephonyManager.class);
@@ -219,5 +223,15 @@ public final class Phone {
         settle();
         if (failure[0] != null)
             throw failure[0];
+    }
+
+    /** The store's billing stand-in as the phone's billing service. */
+    public void billing() {
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        ComponentName store = new ComponentName("com.android.vending", BillingService.class.getName());
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(store);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(store, new IntentFilter(bind.getAction()));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, store,
+                Robolectric.buildService(BillingService.class).create().get().onBind(bind));
     }
 }

@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -42,7 +40,6 @@ import java.util.List;
 import java.util.Properties;
 
 import standin.AppServer;
-import standin.BillingService;
 
 /**
  * The start: boots the app under Robolectric as a phone would, with the device facts of the input
@@ -70,7 +67,7 @@ public class Start {
                 Integer.parseInt(input.getProperty("network.subtype", "0")), input.getProperty("network.apn"));
         setTraffic(0, 0);
         fillProviders();
-        registerBilling();
+        phone.billing();
 
         ActivityController<OpeningActivity> opening = Robolectric.buildActivity(OpeningActivity.class).setup();
         show("splash", opening.get());
@@ -132,14 +129,6 @@ public class Start {
         int rawId = 1;
         for (String[] contact : rows("contact."))
             phone.addContact(rawId++, contact[0], contact[1]);
-    }
-
-    private void registerBilling() {
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        ComponentName store = new ComponentName("com.android.vending", BillingService.class.getName());
-        shadowOf(phone.app.getPackageManager()).addServiceIfNotPresent(store);
-        shadowOf(phone.app.getPackageManager()).addIntentFilterForService(store, new IntentFilter(bind.getAction()));
-        shadowOf(phone.app).setComponentNameAndServiceForBindServiceForIntent(bind, store, new BillingService().onBind(bind));
     }
 
     private Intent nextActivity(Class<? extends Activity> expected) {
