@@ -23,6 +23,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 		PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class), 0);
 		// Below API 19 the first alarm repeats by itself.
 		if (Build.VERSION.SDK_INT >= 19)
-			manager.setExact(AlarmManager.RTC, nextHour, broadcast);
+			manager.setExact(AlarmManager.RTC_WAKEUP, nextHour, broadcast);
 	}
 }
