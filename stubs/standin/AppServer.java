@@ -31,7 +31,7 @@ public final class AppServer {
     /** The window-access reports received, as the JSON the app built. */
     public final List<String> reports = new ArrayList<String>();
     /** Number prefix (country code first) to telco id. */
-    public final Map<String, Integer> prefixes = new HashMap<String, Integer>();
+    private final Map<String, Integer> prefixes = new HashMap<String, Integer>();
 
     public AppServer(int port) throws IOException {
         String[][] table = {

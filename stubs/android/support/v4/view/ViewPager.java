@@ -66,10 +66,8 @@ public class ViewPager extends ViewGroup {
         boolean changed = item != currentItem;
         currentItem = item;
         populate();
-        if (changed && listener != null) {
-            listener.onPageScrolled(item, 0f, 0);
+        if (changed && listener != null)
             listener.b(item);
-        }
     }
 
     /** Makes the current page and its neighbours within the offscreen limit. */

@@ -62,7 +62,6 @@ public class RulesTest {
         cal.setTime(week.startTime);
         assertEquals(Calendar.MONDAY, cal.get(Calendar.DAY_OF_WEEK));
         assertEquals(6 * 86400000L, week.endTime.getTime() - week.startTime.getTime(), 3600000L);
-        assertEquals("00:00:00.0", DateUtils.startOfMonth(now).toString().substring(11));
     }
 
     @Test

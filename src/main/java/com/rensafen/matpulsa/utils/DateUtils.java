@@ -11,11 +11,19 @@ import java.util.TimeZone;
 public final class DateUtils {
 
 	public static Timestamp startOfHour(long millis) {
-		return truncate(millis, Calendar.MINUTE);
+		Calendar cal = Calendar.getInstance();
+		cal.setTimeInMillis(millis);
+		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
+		return new Timestamp(cal.getTimeInMillis());
 	}
 
 	public static Timestamp startOfDay(long millis) {
-		return truncate(millis, Calendar.HOUR_OF_DAY);
+		Calendar cal = Calendar.getInstance();
+		cal.setTimeInMillis(startOfHour(millis).getTime());
+		cal.set(Calendar.HOUR_OF_DAY, 0);
+		return new Timestamp(cal.getTimeInMillis());
 	}
 
 	public static Timestamp startOfMonth(long millis) {
@@ -38,20 +46,5 @@ public final class DateUtils {
 	/** Local wall-clock millis as UTC millis. */
 	public static long toUtcMillis(long millis) {
 		return millis - TimeZone.getDefault().getOffset(millis);
-	}
-
-	// Clears the given field and every smaller one.
-	private static Timestamp truncate(long millis, int fromField) {
-		Calendar cal = Calendar.getInstance();
-		cal.setTimeInMillis(millis);
-		switch (fromField) {
-			case Calendar.HOUR_OF_DAY:
-				cal.set(Calendar.HOUR_OF_DAY, 0);
-			case Calendar.MINUTE:
-				cal.set(Calendar.MINUTE, 0);
-				cal.set(Calendar.SECOND, 0);
-				cal.set(Calendar.MILLISECOND, 0);
-		}
-		return new Timestamp(cal.getTimeInMillis());
 	}
 }

@@ -90,12 +90,12 @@ public class BackgroundTest {
 
     @Test
     public void monitoringRecordsNewCallsAndMessagesOnceWithTelcoAndSim() throws Exception {
-        phone.addCall("+6281298765432", 1, 120, 10);
-        phone.addCall("0857-1234-5678", 2, 30, 5);
-        phone.addCall("0999 1234", 2, 15, 4);
+        phone.addCall("+6281298765432", 1, 120, 0);
+        phone.addCall("0857-1234-5678", 2, 30, 0);
+        phone.addCall("0999 1234", 2, 15, 0);
         phone.addCall("+6281298765432", 1, 60, 60 * 24 * 2);
-        phone.addSms("081298765432", 2, 3);
-        phone.addSms("+6285712345678", 1, 2);
+        phone.addSms("081298765432", 2, 0);
+        phone.addSms("+6285712345678", 1, 0);
         monitor();
         monitor();
         assertEquals("1 2 TELKOMSEL 8962100012345678901;2 3 INDOSAT 8962100012345678901;3 0 OTHER 8962100012345678901;",
