@@ -23,6 +23,7 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -65,8 +66,7 @@ public final class Phone {
         clear("com.rensafen.matpulsa.model.DeviceInfo", "prefs");
         ShadowPausedAsyncTask.overrideExecutor(background);
         BillingService.forgetPurchases();
-        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.READ_CALL_LOG",
-                "android.permission.READ_SMS", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS");
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         TelephonyManager tm = app.getSystemService(TelephonyManager.class);
         shadowOf(tm).setSimSerialNumber(simSerial);
         shadowOf(tm).setNetworkOperator(operator);
