@@ -95,6 +95,9 @@ public class Start {
             phone.settle();
             show("main: " + tabTitle(mainScreen.get()), mainScreen.get());
         }
+        mainScreen.get().findViewById(R.id.btnIAP).performClick();
+        phone.settle();
+        show("main: buy", mainScreen.get());
         System.out.println("phone id stored: " + MatPulsaApps.hasPhoneId() + "; window-access reports the server received: " + server.reports.size());
     }
 
