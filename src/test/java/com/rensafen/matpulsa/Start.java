@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -73,7 +74,7 @@ public class Start {
         show("splash", opening.get());
         phone.settle();
         show("splash done", opening.get());
-        startWhatTheAppAsked();
+        startWhatTheAppAsked(5000L);
 
         ActivityController<TutorialActivity> tutorial = Robolectric.buildActivity(TutorialActivity.class, nextActivity(TutorialActivity.class)).setup();
         phone.settle();
@@ -85,7 +86,7 @@ public class Start {
             phone.settle();
         }
         Intent main = nextActivity(MainActivity.class);
-        startWhatTheAppAsked();
+        startWhatTheAppAsked(5000L);
 
         ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class, main).setup();
         phone.settle();
@@ -98,6 +99,16 @@ public class Start {
         mainScreen.get().findViewById(R.id.btnIAP).performClick();
         phone.settle();
         show("main: buy", mainScreen.get());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        mainScreen.pause().stop().destroy();
+
+        System.out.println("-- the alarms of the next day --");
+        startWhatTheAppAsked(86400000L);
+        MainActivity reopened = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        reopened.getActionBar().getTabAt(0).select();
+        phone.settle();
+        show("main again: " + tabTitle(reopened), reopened);
         System.out.println("phone id stored: " + MatPulsaApps.hasPhoneId() + "; window-access reports the server received: " + server.reports.size());
     }
 
@@ -144,24 +155,29 @@ public class Start {
     }
 
     /**
-     * Fires the alarms that are due and runs the services the app started, as Android would,
-     * until nothing more is asked; then waits for the server's answers.
+     * Fires the alarms due within the given time and runs the services the app started, as
+     * Android would, until nothing more is asked, waiting for the server's answers.
      */
-    private void startWhatTheAppAsked() throws Exception {
+    private void startWhatTheAppAsked(long within) throws Exception {
         ShadowAlarmManager alarms = shadowOf(phone.app.getSystemService(AlarmManager.class));
         boolean asked = true;
         while (asked) {
             asked = false;
             for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<ShadowAlarmManager.ScheduledAlarm>(alarms.getScheduledAlarms())) {
-                if (alarm.getTriggerAtMs() <= System.currentTimeMillis() + 5000L) {
-                    System.out.println("alarm: " + shadowOf(alarm.operation).getSavedIntent().getComponent().getShortClassName());
+                ComponentName receiver = alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent().getComponent();
+                if (receiver != null && alarm.getTriggerAtMs() <= System.currentTimeMillis() + within) {
+                    System.out.println("alarm: " + receiver.getShortClassName());
                     alarms.fireAlarm(alarm);
                     asked = true;
                 }
             }
+            within = 5000L;
             phone.settle();
             Intent service;
             while ((service = shadowOf(phone.app).getNextStartedService()) != null) {
+                // The billing service the app binds to is the store's, not the app's.
+                if (service.getComponent() == null)
+                    continue;
                 System.out.println("service: " + service.getComponent().getShortClassName());
                 phone.runService(service);
                 asked = true;
