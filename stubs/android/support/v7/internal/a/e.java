@@ -9,8 +9,6 @@ import android.support.v7.internal.widget.ActionBarContextView;
 import android.support.v7.internal.widget.ao;
 import android.view.View;
 
-import java.util.ArrayList;
-
 public class e extends ActionBar {
     final Context a_3;
     /** The framework's action bar. */
@@ -31,8 +29,6 @@ public class e extends ActionBar {
     /** Hidden by the app, hidden by the system. */
     boolean F;
     boolean G;
-    private final ArrayList<j> tabs = new ArrayList<j>();
-    private final ArrayList<android.app.ActionBar.Tab> frameworkTabs = new ArrayList<android.app.ActionBar.Tab>();
 
     public e(Activity activity) {
         a_3 = activity;
@@ -71,9 +67,9 @@ public class e extends ActionBar {
     @Override
     public void a(android.support.v7.app.a tab) {
         final j added = (j) tab;
-        added.b = tabs.size();
-        tabs.add(added);
-        android.app.ActionBar.Tab frameworkTab = q.newTab().setText(added.f()).setIcon(added.b())
+        added.b = q.getTabCount();
+        // The framework tab carries its support tab as its tag.
+        android.app.ActionBar.Tab frameworkTab = q.newTab().setTag(added).setText(added.f()).setIcon(added.b())
                 .setTabListener(new android.app.ActionBar.TabListener() {
                     @Override
                     public void onTabSelected(android.app.ActionBar.Tab t, android.app.FragmentTransaction ft) {
@@ -83,20 +79,19 @@ public class e extends ActionBar {
                     @Override public void onTabUnselected(android.app.ActionBar.Tab t, android.app.FragmentTransaction ft) {}
                     @Override public void onTabReselected(android.app.ActionBar.Tab t, android.app.FragmentTransaction ft) {}
                 });
-        frameworkTabs.add(frameworkTab);
         q.addTab(frameworkTab);
     }
 
     @Override public void a(int position) { q.setSelectedNavigationItem(position); }
 
-    @Override public Tab getTabAt(int index) { return tabs.get(index); }
+    @Override public Tab getTabAt(int index) { return (j) q.getTabAt(index).getTag(); }
 
     /** Selects the tab. */
-    final void b(j tab) { q.selectTab(frameworkTabs.get(tab.b)); }
+    final void b(j tab) { q.selectTab(q.getTabAt(tab.b)); }
 
     /** Shows the tab's icon and text again. */
     final void b(int position) {
-        j tab = tabs.get(position);
-        frameworkTabs.get(position).setText(tab.f()).setIcon(tab.b());
+        j tab = (j) getTabAt(position);
+        q.getTabAt(position).setText(tab.f()).setIcon(tab.b());
     }
 }
