@@ -96,7 +96,7 @@ public class BillingTest {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
         MainActivity main = buy(generator.generateKeyPair());
-        assertTrue(shadowMessage(ShadowAlertDialog.getLatestAlertDialog()).contains("Signature verification failed"));
+        assertTrue(shadowMessage(ShadowAlertDialog.getLatestAlertDialog()).contains("is not signed with the app's key"));
         assertNotNull(main.findViewById(R.id.adView));
         assertEquals(View.VISIBLE, main.findViewById(R.id.btnIAP).getVisibility());
     }

@@ -36,15 +36,6 @@ public final class IabHelper {
 	private boolean asyncInProgress = false;
 	private String asyncOperation = "";
 
-	private static final String[] RESPONSE_DESCRIPTIONS = ("0:OK/1:User Canceled/2:Unknown/"
-			+ "3:Billing Unavailable/4:Item unavailable/5:Developer Error/6:Error/"
-			+ "7:Item Already Owned/8:Item not owned").split("/");
-	private static final String[] HELPER_DESCRIPTIONS = ("0:OK/-1001:Remote exception during initialization/"
-			+ "-1002:Bad response received/-1003:Purchase signature verification failed/"
-			+ "-1004:Send intent failed/-1005:User cancelled/-1006:Unknown purchase response/"
-			+ "-1007:Missing token/-1008:Unknown error/-1009:Subscriptions not available/"
-			+ "-1010:Invalid consumption attempt").split("/");
-
 	public IabHelper(Context context, String base64PublicKey) {
 		this.context = context.getApplicationContext();
 		this.signatureBase64 = base64PublicKey;
@@ -52,18 +43,18 @@ public final class IabHelper {
 
 	public void checkNotDisposed() {
 		if (disposed)
-			throw new IllegalStateException("IabHelper was disposed of, so it cannot be used.");
+			throw new IllegalStateException("The billing helper has been released.");
 	}
 
 	public void checkSetupDone(String operation) {
 		if (!setupDone)
-			throw new IllegalStateException("IAB helper is not set up. Can't perform operation: " + operation);
+			throw new IllegalStateException("Billing is not ready for " + operation + ".");
 	}
 
 	public void flagStartAsync(String operation) {
 		if (asyncInProgress)
-			throw new IllegalStateException("Can't start async operation (" + operation
-					+ ") because another async operation(" + asyncOperation + ") is in progress.");
+			throw new IllegalStateException("Billing is still busy with " + asyncOperation
+					+ ", so " + operation + " must wait.");
 		asyncOperation = operation;
 		asyncInProgress = true;
 	}
@@ -73,14 +64,28 @@ public final class IabHelper {
 		asyncInProgress = false;
 	}
 
+	/** Why a billing operation ended so: the store's codes 0 to 8 and the helper's own. */
 	public static String getResponseDesc(int code) {
-		if (code <= -1000) {
-			int index = -1000 - code;
-			return index < HELPER_DESCRIPTIONS.length ? HELPER_DESCRIPTIONS[index] : code + ":Unknown IAB Helper Error";
+		switch (code) {
+		case 0: return "all went well";
+		case 1: return "the user backed out";
+		case 2: return "no connection to the store";
+		case 3: return "the store cannot bill on this device";
+		case 4: return "the product is not for sale";
+		case 5: return "the store does not accept the app's request";
+		case 6: return "the store failed";
+		case 7: return "the product is bought already";
+		case 8: return "the product was never bought";
+		case -1001: return "the billing service failed";
+		case -1002: return "the answer makes no sense";
+		case -1003: return "the signature does not match";
+		case -1004: return "the purchase screen did not open";
+		case -1005: return "the user left the purchase screen";
+		case -1006: return "the purchase screen gave an odd answer";
+		case -1008: return "the purchase data is missing";
+		case -1009: return "the store has no subscriptions";
+		default: return "code " + code;
 		}
-		if (code < 0 || code >= RESPONSE_DESCRIPTIONS.length)
-			return code + ":Unknown";
-		return RESPONSE_DESCRIPTIONS[code];
 	}
 
 	/** RESPONSE_CODE of a bundle from the store; a missing one means OK. */
@@ -92,7 +97,7 @@ public final class IabHelper {
 			return ((Integer) code).intValue();
 		if (code instanceof Long)
 			return (int) ((Long) code).longValue();
-		throw new RuntimeException("Unexpected type for bundle response code: " + code.getClass().getName());
+		throw new RuntimeException("RESPONSE_CODE is neither int nor long but " + code.getClass().getName());
 	}
 
 	/**
@@ -108,32 +113,32 @@ public final class IabHelper {
 		IabResult result;
 		Purchase purchase = null;
 		if (data == null) {
-			result = new IabResult(-1002, "Null data in IAB result");
+			result = new IabResult(-1002, "The purchase screen answered nothing");
 		} else {
 			int response = data.getExtras() == null ? 0 : getResponseCodeFromBundle(data.getExtras());
 			String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
 			String dataSignature = data.getStringExtra("INAPP_DATA_SIGNATURE");
 			if (resultCode == Activity.RESULT_OK && response == 0) {
 				if (purchaseData == null || dataSignature == null) {
-					result = new IabResult(-1008, "IAB returned null purchaseData or dataSignature");
+					result = new IabResult(-1008, "The store left out the purchase or its signature");
 				} else {
 					try {
-						purchase = new Purchase(purchasingItemType, purchaseData, dataSignature);
+						purchase = new Purchase(purchasingItemType, purchaseData);
 						result = verifyPurchase(purchaseData, dataSignature)
-								? new IabResult(0, "Success")
-								: new IabResult(-1003, "Signature verification failed for sku " + purchase.sku);
+								? new IabResult(0, "Purchase of " + purchase.sku + " checked")
+								: new IabResult(-1003, "Purchase of " + purchase.sku + " is not signed with the app's key");
 					} catch (JSONException e) {
-						result = new IabResult(-1002, "Failed to parse purchase data.");
+						result = new IabResult(-1002, "The purchase is not readable JSON");
 					}
 					if (result.isFailure())
 						purchase = null;
 				}
 			} else if (resultCode == Activity.RESULT_OK) {
-				result = new IabResult(response, "Problem purchashing item.");
+				result = new IabResult(response, "The store turned the purchase down");
 			} else if (resultCode == Activity.RESULT_CANCELED) {
-				result = new IabResult(-1005, "User canceled.");
+				result = new IabResult(-1005, "The purchase screen was closed");
 			} else {
-				result = new IabResult(-1006, "Unknown purchase response.");
+				result = new IabResult(-1006, "The purchase screen ended with result " + resultCode);
 			}
 		}
 		if (purchaseListener != null)
@@ -160,7 +165,7 @@ public final class IabHelper {
 					return -1002;
 				for (int i = 0; i < dataList.size(); i++) {
 					if (verifyPurchase(dataList.get(i), signatureList.get(i))) {
-						Purchase purchase = new Purchase("inapp", dataList.get(i), signatureList.get(i));
+						Purchase purchase = new Purchase("inapp", dataList.get(i));
 						inventory.purchaseMap.put(purchase.sku, purchase);
 					} else {
 						verificationFailed = true;

@@ -13,7 +13,7 @@ public final class IabResult {
 		if (message == null || message.trim().length() == 0)
 			this.message = IabHelper.getResponseDesc(response);
 		else
-			this.message = message + " (response: " + IabHelper.getResponseDesc(response) + ")";
+			this.message = message + " - " + IabHelper.getResponseDesc(response);
 	}
 
 	public boolean isSuccess() {
@@ -26,6 +26,6 @@ public final class IabResult {
 
 	@Override
 	public String toString() {
-		return "IabResult: " + message;
+		return message + " (code " + response + ")";
 	}
 }

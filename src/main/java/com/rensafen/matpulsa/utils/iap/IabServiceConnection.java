@@ -30,16 +30,16 @@ public final class IabServiceConnection implements ServiceConnection {
 			int response = helper.service.isBillingSupported(3, packageName, "inapp");
 			if (response != 0) {
 				helper.subscriptionsSupported = false;
-				listener.onIabSetupFinished(new IabResult(response, "Error checking for billing v3 support."));
+				listener.onIabSetupFinished(new IabResult(response, "The store offers no in-app billing"));
 				return;
 			}
 			helper.subscriptionsSupported = helper.service.isBillingSupported(3, packageName, "subs") == 0;
 			helper.setupDone = true;
 		} catch (RemoteException e) {
-			listener.onIabSetupFinished(new IabResult(-1001, "RemoteException while setting up in-app billing."));
+			listener.onIabSetupFinished(new IabResult(-1001, "Billing broke off while it was being set up"));
 			return;
 		}
-		listener.onIabSetupFinished(new IabResult(0, "Setup successful."));
+		listener.onIabSetupFinished(new IabResult(0, "Billing is ready"));
 	}
 
 	@Override

@@ -4,23 +4,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A purchase as the billing service reports it: its JSON data and that data's signature.
+ * A purchase as the billing service reports it: its JSON data, whose signature the helper has checked.
  */
 public final class Purchase {
 	public final String itemType;
 	public final String sku;
 	final String originalJson;
-	final String signature;
 
-	public Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
+	public Purchase(String itemType, String json) throws JSONException {
 		this.itemType = itemType;
-		this.originalJson = jsonPurchaseInfo;
-		this.signature = signature;
-		this.sku = new JSONObject(jsonPurchaseInfo).getString("productId");
+		this.originalJson = json;
+		this.sku = new JSONObject(json).getString("productId");
 	}
 
 	@Override
 	public String toString() {
-		return "PurchaseInfo(type:" + itemType + "):" + originalJson;
+		return itemType + " purchase " + originalJson;
 	}
 }

@@ -21,8 +21,8 @@ public final class QueryInventoryTask implements Runnable {
 		final Inventory inventory = new Inventory();
 		int response = helper.queryPurchases(inventory);
 		final IabResult result = response == 0
-				? new IabResult(0, "Inventory refresh successful.")
-				: new IabResult(response, "Error refreshing inventory (querying owned items).");
+				? new IabResult(0, "Owned items read")
+				: new IabResult(response, "Could not read the owned items");
 		helper.flagEndAsync();
 		if (!helper.disposed && listener != null) {
 			handler.post(new Runnable() {
