@@ -98,9 +98,9 @@ public class DeviceInfo {
         //Filling imei fields
         ArrayList<String> deviceIds = simDeviceIdsObject.deviceIds;
         // Sorts the SimDeviceIds list in place, so imei1 to imei4 come out in the same order
-        // however the ids were reported. Ids beyond the fourth are dropped, and unfilled slots
-        // stay null.
-        Collections.sort(deviceIds);
+        // however the ids were reported, a null one first. Ids beyond the fourth are dropped, and
+        // unfilled slots stay null.
+        Collections.sort(deviceIds, SimDeviceIds.ID_ORDER);
         int imeiPosition = 0;
         for(String d: deviceIds){
             imeiPosition++;

@@ -46,6 +46,7 @@ public final class AesCipher {
             lastEncrypted = Base64.encodeToString(cipher.doFinal(strToEncrypt.getBytes("UTF-8")), Base64.DEFAULT);
         }
         catch (Exception e) {
+            lastEncrypted = null;
             StringBuilder sb=new StringBuilder();
             sb.append("Error while encrypting: ").append(e.toString());
         }
@@ -61,9 +62,10 @@ public final class AesCipher {
             lastDecrypted = new String(cipher.doFinal(Base64.decode(strToDecrypt, Base64.DEFAULT)));
         }
         catch (Exception e) {
+            lastDecrypted = null;
             StringBuilder sb=new StringBuilder();
             sb.append("Error while decrypting: ").append(e.toString());
         }
-        return null;
+        return lastDecrypted;
     }
     }

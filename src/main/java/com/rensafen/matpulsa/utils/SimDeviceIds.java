@@ -8,6 +8,7 @@ import com.rensafen.matpulsa.MatPulsaApps;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 
 /**
@@ -27,6 +28,13 @@ public final class SimDeviceIds {
 	private int phoneType;
 	public ArrayList<TelephonyManager> managers = new ArrayList<TelephonyManager>();
 	private static SimDeviceIds instance = null;
+	/** Orders the ids with a null one first, as the plain id call may give none. */
+	public static final Comparator<String> ID_ORDER = new Comparator<String>() {
+		@Override
+		public int compare(String a, String b) {
+			return a == null ? (b == null ? 0 : -1) : (b == null ? 1 : a.compareTo(b));
+		}
+	};
 	
 	/**
 	 * @param ctx 
@@ -117,8 +125,8 @@ public final class SimDeviceIds {
 	public final String getSortedDeviceIds() {
 		String res = "";
 		// Sorts the shared list in place and joins the ids with no separator: ["b","a"] gives
-		// "ab".
-		Collections.sort(deviceIds);
+		// "ab". A null id sorts first and joins as "null".
+		Collections.sort(deviceIds, ID_ORDER);
 		for (String deviceId : deviceIds) {
 			res += deviceId;
 		}

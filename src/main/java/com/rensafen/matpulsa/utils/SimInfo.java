@@ -250,8 +250,10 @@ public class SimInfo implements Parcelable {
             if (    simCard.msisdn == null
                  || simCard.msisdn.trim().equals("") ) {
                 method = null;
+                Class<?> intType = int.class;
                 if (FeatureFlags.isReady()) {
                     method = "getLine1NumberForSubscriber";
+                    intType = long.class;
                 }
                 else if (FeatureFlags.isLoaded()) {
                     method = "getLine1NumberForSubscriber";
@@ -267,11 +269,11 @@ public class SimInfo implements Parcelable {
                 }
                 else if (FeatureFlags.isMuted()) {
                     method = "getLine1Number";
+                    intType = long.class;
                 }
                 else if (FeatureFlags.isFinished()) {
                     method = "getMsisdn";
                 }
-                Class<?> intType = !FeatureFlags.isMuted() && !FeatureFlags.isLoaded() ? int.class : long.class;
                 simCard.msisdn = TelephonyReflector.invokeStringMethodWithInt(
                            telephonyManager,
                            method,
@@ -285,7 +287,7 @@ public class SimInfo implements Parcelable {
             ) {
                 method = null;
                 if (FeatureFlags.isStopped()) {
-                    method = "getPhoneNumberGemini";
+                    method = "getLine1NumberGemini";
                 }
                 else if (FeatureFlags.isStarted()) {
                     method = "getLine1NumberForSubscriber";
@@ -313,11 +315,10 @@ public class SimInfo implements Parcelable {
                 method = null;
                 Class<?> intType = int.class;
                 if (SubscriberIdApi.useSubscriberIdGemini()) {
-                    method = "getSubscriber";
-                    intType = long.class;
+                    method = "getSubscriberIdGemini";
                 }
                 else if (SubscriberIdApi.useSubscriberIdLong()) {
-                    method = "getSubscriber";
+                    method = "getSubscriberId";
                     intType = long.class;
                 }
                 simCard.subscriberId = TelephonyReflector.invokeStringMethodWithInt(
@@ -465,7 +466,7 @@ public class SimInfo implements Parcelable {
                 }
                 else if (telephonyMethods[i].toString()
                         .equals("public java.lang.String android.telephony.TelephonyManager.getLine1Number(long)")) {
-                    line1NumberApi.markStarted();
+                    line1NumberApi.muted = true;
                     weirdMethodFound = true;
                 }
                 else if (telephonyMethods[i].toString()
@@ -531,6 +532,7 @@ public class SimInfo implements Parcelable {
         out.writeTypedList(simCards);
         out.writeStringList(serialNumbers);
         out.writeStringList(methodSignatures);
+        out.writeInt(multipleSims ? 1 : 0);
     }
 
     public static final Parcelable.Creator<SimInfo> CREATOR
@@ -540,5 +542,6 @@ public class SimInfo implements Parcelable {
         simCards = in.createTypedArrayList(SimCard.CREATOR);
         serialNumbers = in.createStringArrayList();
         methodSignatures = in.createStringArrayList();
+        multipleSims = in.readInt() == 1;
     }
 }

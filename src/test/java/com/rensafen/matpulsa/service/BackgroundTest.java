@@ -206,6 +206,17 @@ public class BackgroundTest {
     }
 
     @Test
+    public void aDualSimPhoneWithoutAPlainDeviceIdKeepsItsPhoneId() throws Exception {
+        phone = new Phone(Phone.SIM_SERIAL, "51010", "Telkomsel", "+6281234567890", "510101234567890", null);
+        shadowOf(phone.app.getSystemService(TelephonyManager.class)).setDeviceId(1, "356938035643817");
+        phone.install();
+        server();
+        new RegistrationAlarmReceiver().onReceive(phone.app, new Intent());
+        phone.waitForServer(5000);
+        assertEquals(1, com.rensafen.matpulsa.model.DeviceInfo.load(phone.app).id);
+    }
+
+    @Test
     public void windowAccessReportIsPostedAndMarkedSent() throws Exception {
         new WindowAccess("home").save(phone.app);
         new WindowAccess("DATA").save(phone.app);
