@@ -291,7 +291,7 @@ public final class CallLogRecord {
             if (recordCursor != null) {
                 recordCursor.close();
             }
-
+            database.close();
         }
         return callrecord;
     }

@@ -293,7 +293,7 @@ public final class DailyCallSummary {
             // A row matches only if all four values are equal. Direction is stored as "Y" or "N",
             // so the boolean is converted the same way save writes it.
             summaryCursor = database.query("dailycallsummary", null,
-                    "calldate=? AND simserialno=? AND telco_id=? AND isincoming=?", new String[]{cyclestamp.toString(), simSerialNo, String.valueOf(telcoId), isIncoming ? "Y" : "N"}, null, null, null);
+                    "calldate=? AND ifnull(simserialno,'')=? AND telco_id=? AND isincoming=?", new String[]{cyclestamp.toString(), simSerialNo == null ? "" : simSerialNo, String.valueOf(telcoId), isIncoming ? "Y" : "N"}, null, null, null);
             if (summaryCursor != null) {
                 // Only the first matching row is used. If no row matches, the constructor throws,
                 // the catch below swallows it, and the result is null, which callers treat as a

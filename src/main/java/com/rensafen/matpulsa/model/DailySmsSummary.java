@@ -239,6 +239,7 @@ public final class DailySmsSummary {
             if (summaryCursor != null) {
                 summaryCursor.close();
             }
+            database.close();
         }
         return smssummary;
     }
@@ -372,6 +373,7 @@ public final class DailySmsSummary {
             // A new summary already starts at 1, so only a summary found in the table is
             // incremented.
             smsSummary.dataCount++;
+            smsSummary.updated = new Timestamp(System.currentTimeMillis());
         }
 
         DatabaseHelper helper = new DatabaseHelper(smsSummary.context);

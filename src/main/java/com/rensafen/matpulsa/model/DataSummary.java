@@ -331,6 +331,11 @@ public class DataSummary {
         long accumulatedTx = previousUsage.getLong("TotalTraficTx", 0);
         long deltaRx = totalRx - oldTotalRx;
         long deltaTx = totalTx - oldTotalTx;
+        // Counters below their baseline restarted at a reboot, so all they show is new traffic.
+        if (deltaRx < 0 || deltaTx < 0) {
+            deltaRx = totalRx;
+            deltaTx = totalTx;
+        }
 
         // only a non-negative delta is accumulated and stored
         if (deltaRx >= 0 && deltaTx >= 0) {
@@ -371,6 +376,11 @@ public class DataSummary {
             accumulatedTx = previousUsage.getLong("MobileTotalTraficTx", 0);
             deltaRx = mobileRx - oldMobileRx;
             deltaTx = mobileTx - oldMobileTx;
+            // As in getDeviceUsage, counters below their baseline restarted at a reboot.
+            if (deltaRx < 0 || deltaTx < 0) {
+                deltaRx = mobileRx;
+                deltaTx = mobileTx;
+            }
 
             // Unlike getDeviceUsage, this method logs a negative mobile delta and returns it as
             // zero.
@@ -479,6 +489,7 @@ public class DataSummary {
 
         dataCursor.close();
         dataCursor=null;
+        db.close();
 
         return data;
     }

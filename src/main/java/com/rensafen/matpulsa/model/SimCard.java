@@ -143,6 +143,13 @@ public class SimCard implements Parcelable {
 			}
 			catch (NullPointerException npe) {}
 		}
+		index = c.getColumnIndex(COLUMNS[11]);
+		if (index != -1) {
+			try {
+				this.confirmed = c.getString(index).equals("Y");
+			}
+			catch (NullPointerException npe) {}
+		}
 		index = c.getColumnIndex(COLUMNS[12]);
 		if (index != -1) {
 			try {
@@ -208,9 +215,9 @@ public class SimCard implements Parcelable {
 		}
 		else {
 			SimCard s = (SimCard)obj;
-			// This object's serial, msisdn and operator fields must be non-null here. The other
-			// card's telco id goes through getTelcoId, so it may be resolved by this call.
-			return !(slotNo != s.slotNo || !simSerialNo.equals(s.simSerialNo) || !msisdn.equals(s.msisdn) || !networkOperator.equals(s.networkOperator) || !networkOperatorName.equals(s.networkOperatorName) || telcoId != s.getTelcoId());  
+			// This object's serial, msisdn and operator fields must be non-null here. Both telco ids
+			// go through getTelcoId, so either may be resolved by this call.
+			return !(slotNo != s.slotNo || !simSerialNo.equals(s.simSerialNo) || !msisdn.equals(s.msisdn) || !networkOperator.equals(s.networkOperator) || !networkOperatorName.equals(s.networkOperatorName) || getTelcoId() != s.getTelcoId());  
 		}
 	}
 	

@@ -151,6 +151,7 @@ public final class SmsLog {
 		try {
 			ContentValues values = new ContentValues();
 			values.put("created", this.created.toString());
+			this.updated = new Timestamp(System.currentTimeMillis());
 			values.put("updated", this.updated.toString());
 			values.put("isprocessed", this.processed ? "Y" :  "N");
 			values.put("telco", this.telcoName);
@@ -166,7 +167,7 @@ public final class SmsLog {
 				// insert returns the new row id, or -1 on error. This id is what later saves
 				// update against.
 				this.smsLogId = db.insert("smslog", null, values);
-				result = true;
+				result = this.smsLogId != -1;
 			} else {
 				// update returns the number of rows changed. 0 means no row has this smsLogId.
 				int insertId = db.update("smslog", values, "smslog_id = ? ",
@@ -200,6 +201,7 @@ public final class SmsLog {
 			if (cursor != null) {
 				cursor.moveToFirst();
 				result = new SmsLog(cursor);
+				result.context = context;
 			}
 		} catch (Exception e) { 
 		} finally {

@@ -448,6 +448,7 @@ public class Telco {
         if (cursor.moveToNext()) {
         	result = cursor.getInt(0);
         }
+        cursor.close();
     	db.close();
     	
 		return result;

@@ -215,7 +215,7 @@ public final class TelcoPrefix {
             // With id 0 the column is left out, so SQLite assigns the rowid.
             values.remove(PREFIX_COLUMN_ID);
             id = db.insert(PREFIX_TABLE, null, values);
-            returnResult=true;
+            returnResult = id != -1;
         }
 
         // Later saves update the row under the id just stored.

@@ -128,6 +128,14 @@ public class BackgroundTest {
         ShadowTrafficStats.setTotalRxBytes(9600);
         monitor();
         assertEquals("4000 0", rows("SELECT rxbytes, txbytes FROM datasummary WHERE type=1").replace(";", ""));
+
+        // A reboot restarts the counters: what they show since is credited, less the mobile part.
+        ShadowTrafficStats.setMobileRxBytes(200);
+        ShadowTrafficStats.setMobileTxBytes(20);
+        ShadowTrafficStats.setTotalRxBytes(700);
+        ShadowTrafficStats.setTotalTxBytes(70);
+        monitor();
+        assertEquals("4500 50", rows("SELECT rxbytes, txbytes FROM datasummary WHERE type=1").replace(";", ""));
         assertEquals("4G LTE", DataNetworkStateListener.describeNetworkType(TelephonyManager.NETWORK_TYPE_LTE));
         assertEquals("EVDO", DataNetworkStateListener.describeNetworkType(TelephonyManager.NETWORK_TYPE_EVDO_A));
         assertEquals("CDMA", DataNetworkStateListener.describeNetworkType(TelephonyManager.NETWORK_TYPE_1xRTT));
