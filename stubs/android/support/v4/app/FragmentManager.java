@@ -20,16 +20,8 @@ public class FragmentManager {
         /** Adds the fragment to the container. */
         public Transaction a(int containerId, Fragment fragment) { transaction.add(containerId, fragment); return this; }
 
-        /** Puts the fragment in place of the one shown in a container. */
-        public Transaction a(Fragment fragment) {
-            for (android.app.Fragment shown : framework.getFragments()) {
-                if (shown.getId() != 0) {
-                    transaction.replace(shown.getId(), fragment);
-                    return this;
-                }
-            }
-            throw new IllegalStateException("No fragment container to replace");
-        }
+        /** Puts the fragment in place of the one shown in the container. */
+        public Transaction b(int containerId, Fragment fragment) { transaction.replace(containerId, fragment); return this; }
 
         /** Commits. */
         public int b() { return transaction.commit(); }

@@ -64,6 +64,7 @@ public final class Phone {
         clear("com.rensafen.matpulsa.model.Telco", "cache");
         clear("com.rensafen.matpulsa.model.Telco", "telcoNamesCsv");
         clear("com.rensafen.matpulsa.model.DeviceInfo", "prefs");
+        clear("com.rensafen.matpulsa.ui.TabFragment", "prefs");
         ShadowPausedAsyncTask.overrideExecutor(background);
         BillingService.forgetPurchases();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);

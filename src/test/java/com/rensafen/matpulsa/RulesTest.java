@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -17,17 +18,17 @@ import com.rensafen.matpulsa.adapter.FilterCard;
 import com.rensafen.matpulsa.adapter.FilterTask;
 import com.rensafen.matpulsa.model.Telco;
 import com.rensafen.matpulsa.model.TelcoPrefix;
-import com.rensafen.matpulsa.utils.DateUtils;
 import com.rensafen.matpulsa.utils.SizeFormatter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.sql.Timestamp;
 import java.util.Arrays;
-import java.util.Calendar;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -39,29 +40,23 @@ public class RulesTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.rensafen.matpulsa.adapter") // its clock is Robolectric's
     public void dateRangesStartAndEndWhereThePresetsSay() {
-        long now = System.currentTimeMillis();
-        Calendar cal = Calendar.getInstance();
-        cal.setTime(DateUtils.startOfHour(now));
-        cal.add(Calendar.HOUR_OF_DAY, -23);
-        assertEquals(new Timestamp(cal.getTimeInMillis()), range(2).startTime);
+        // A Sunday afternoon, where weeks start on Sunday.
+        Locale.setDefault(Locale.US);
+        SystemClock.setCurrentTimeMillis(Timestamp.valueOf("2026-12-13 14:35:00").getTime());
+        assertEquals(Timestamp.valueOf("2026-12-12 15:00:00"), range(2).startTime);
         assertNull(range(2).endTime);
-
-        cal.setTime(DateUtils.startOfDay(now));
-        cal.add(Calendar.DATE, -29);
-        assertEquals(new Timestamp(cal.getTimeInMillis()), range(5).startTime);
-
-        DateFilterOption lastMonth = range(6);
-        cal.setTime(DateUtils.startOfMonth(now));
-        cal.add(Calendar.MONTH, -1);
-        assertEquals(new Timestamp(cal.getTimeInMillis()), lastMonth.startTime);
-        cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
-        assertEquals(new Timestamp(cal.getTimeInMillis()), lastMonth.endTime);
+        assertEquals(Timestamp.valueOf("2026-12-07 00:00:00"), range(3).startTime);
+        assertEquals(Timestamp.valueOf("2026-11-14 00:00:00"), range(5).startTime);
 
         DateFilterOption week = range(4);
-        cal.setTime(week.startTime);
-        assertEquals(Calendar.MONDAY, cal.get(Calendar.DAY_OF_WEEK));
-        assertEquals(6 * 86400000L, week.endTime.getTime() - week.startTime.getTime(), 3600000L);
+        assertEquals(Timestamp.valueOf("2026-12-07 00:00:00"), week.startTime);
+        assertEquals(Timestamp.valueOf("2026-12-13 23:59:59.999"), week.endTime);
+
+        DateFilterOption lastMonth = range(6);
+        assertEquals(Timestamp.valueOf("2026-11-01 00:00:00"), lastMonth.startTime);
+        assertEquals(Timestamp.valueOf("2026-11-30 23:59:59.999"), lastMonth.endTime);
     }
 
     @Test

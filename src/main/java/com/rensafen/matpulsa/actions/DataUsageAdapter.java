@@ -122,6 +122,10 @@ public final class DataUsageAdapter extends CardAdapter {
             items.add(new com.rensafen.matpulsa.model.ListItem(0, slot.networkOperatorName +
                 "(" + options[j] + ")", slot.simSerialNo + "|"
                 + options[j]));
+            // The detail card stores the picked serial|type, which selects that entry again.
+            if (card.label != null && card.label.equals(slot.simSerialNo + "|" + options[j])) {
+              selectedPosition = items.size()-1;
+            }
           }
         }
       } else {

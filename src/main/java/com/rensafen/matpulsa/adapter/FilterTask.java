@@ -125,21 +125,23 @@ public abstract class FilterTask extends AsyncTask<Bundle, Void, DateFilterOptio
                 break;
             case 3://last7days
                 cal.setTime(DateUtils.startOfDay(System.currentTimeMillis()));
-                // Covers 8 calendar days including today; last30days subtracts 29 for 30 days.
-                cal.add(Calendar.DATE, -7);
+                // Covers 7 calendar days including today, as last30days subtracts 29 for 30 days.
+                cal.add(Calendar.DATE, -6);
                 startTime = new Timestamp(cal.getTimeInMillis());
                 break;
             case 4://this week
                 //start time
                 cal.setTime(DateUtils.startOfDay(System.currentTimeMillis()));
-                // Moves within the Calendar's locale week; where weeks start on Sunday, a Sunday
-                // gives the following Monday.
+                // Weeks run from Monday to Sunday whatever the locale's first day, so a Sunday
+                // belongs to the week that began the Monday before.
+                cal.setFirstDayOfWeek(Calendar.MONDAY);
                 cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
                 startTime = new Timestamp(cal.getTimeInMillis());
                 //end time
                 cal.setTime(DateUtils.startOfDay(System.currentTimeMillis()));
-                cal.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
-                cal.add(Calendar.DATE, 1);//start of the following day
+                cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+                cal.add(Calendar.DATE, 1);
+                cal.add(Calendar.MILLISECOND, -1);//the last moment of Sunday
                 endTime = new Timestamp(cal.getTimeInMillis());
                 break;
             case 5://last30days
@@ -152,8 +154,9 @@ public abstract class FilterTask extends AsyncTask<Bundle, Void, DateFilterOptio
                 cal.setTime(DateUtils.startOfMonth(System.currentTimeMillis()));
                 cal.add(Calendar.MONTH, -1);
                 startTime = new Timestamp(cal.getTimeInMillis());
-                //end time
-                cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
+                //end time: the last moment of the month's last day
+                cal.add(Calendar.MONTH, 1);
+                cal.add(Calendar.MILLISECOND, -1);
                 endTime = new Timestamp(cal.getTimeInMillis());
                 break;
             case 7://this month

@@ -273,7 +273,7 @@ public class CustomColumnChart extends FrameLayout
         
         chartMask.layout(0, 0, (int) contentWidth, handleHeight);
         leftHandle.layout(0, 0, handleWidth, handleHeight);
-        rightHandle.layout(w - handleWidth, 0, (int) contentWidth, handleHeight);
+        rightHandle.layout((int) contentWidth - handleWidth, 0, (int) contentWidth, handleHeight);
     }
     
     /**
@@ -293,18 +293,19 @@ public class CustomColumnChart extends FrameLayout
     		rightHandleX = rightHandle.getX() + rightHandle.getWidth() - strokeWidth;
     	}
     	else {
-    		leftHandleX = ViewCompat.getViewX(leftHandle);
+    		leftHandleX = ViewCompat.getViewX(leftHandle) - strokeWidth;
     		rightHandleX = ViewCompat.getViewX(rightHandle) + rightHandle.getWidth() - strokeWidth;
     	}
     	
-		// Crossed handles select in reverse.
+		// Crossed handles select in reverse: the bars wholly right of the start handle or
+		// wholly left of the end handle.
 		if (leftHandleX + strokeWidth > rightHandleX) {
 			// reverse selection
 			minHour = 24;
 			maxHour = 0;
 			for (int i = 0; i < bars.size(); i++) {
     			RectF bar = bars.get(i).rect;
-    			if (bar.left > leftHandleX || bar.right > leftHandleX || bar.right < rightHandleX || bar.left < rightHandleX) {
+    			if (bar.left >= leftHandleX || bar.right <= rightHandleX) {
     				total += bars.get(i).value;
     				minHour = Math.min(minHour, bars.get(i).hour);
     				maxHour = Math.max(maxHour, bars.get(i).hour);

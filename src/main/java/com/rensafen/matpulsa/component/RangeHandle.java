@@ -69,7 +69,7 @@ final class RangeHandle extends View implements View.OnTouchListener {
 	protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 	    setMeasuredDimension(
 	    		resolveSize(getSuggestedMinimumWidth() + this.getPaddingLeft() + this.getPaddingRight(), widthMeasureSpec),
-				resolveSize(getSuggestedMinimumWidth() - this.getPaddingBottom() + this.getPaddingTop(), heightMeasureSpec));
+				resolveSize(getSuggestedMinimumHeight() + this.getPaddingBottom() + this.getPaddingTop(), heightMeasureSpec));
 	}
 	
 	boolean dragging = false;

@@ -106,6 +106,7 @@ public final class OpeningFragment extends Fragment {
                         new String[] {
                                 Long.toString(card.simcardId)
                         }) <= 0) {
+                    wdb.close();
                     continue;
                 }
             } else {

@@ -80,11 +80,12 @@ final class StartupTask extends AsyncTask<Void, Integer, Boolean> {
         new StringBuilder("doInBackground result:")
                 .append(result);
     
-        // On failure the not-enough-space dialog is shown, but navigation below still happens.
+        // On failure the not-enough-space dialog is shown and nothing else is opened.
         if (result == false) {
             DbCopyFailedDialog copyFailedDialog = new DbCopyFailedDialog();
             copyFailedDialog.a(owner.i().c(),
                     "notenoughspace");
+            return;
         }
 
         // The tutorial opens only when there is no valid stored phone id and the tutorial was not

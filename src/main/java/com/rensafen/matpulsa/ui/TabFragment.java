@@ -198,8 +198,8 @@ public class TabFragment extends Fragment {
     }
     
     /**
-     * This tab's stored entry is removed, so the next view creation for the tab reads null. commit
-     * writes synchronously.
+     * This tab's cards are stored under its entry, so the next view creation for the tab reads
+     * them back. commit writes synchronously.
      */
     @Override
     public void g() {
@@ -215,7 +215,7 @@ public class TabFragment extends Fragment {
                     "MatPulsaPrefs",
                     Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
-            editor.remove("TAB_" + tabType);
+            editor.putString("TAB_" + tabType, serializedItems);
             editor.commit();
         }
     }

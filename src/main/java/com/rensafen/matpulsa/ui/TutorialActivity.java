@@ -130,7 +130,7 @@ public class TutorialActivity extends FragmentActivity implements View.OnClickLi
 			// Load the next tutorial screen
 			if (nextIdx <= 5){
 				currentFragment = TutorialFragment.newInstance(nextIdx);
-				fragmentManager.beginTransaction().a(currentFragment).b();
+				fragmentManager.beginTransaction().b(R.id.tutorial_fragment_container, currentFragment).b();
 			}
 			else {
 				// Mark the tutorial as finished

@@ -14,6 +14,7 @@ import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.rensafen.matpulsa.Phone;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -151,16 +153,41 @@ public class CardsTest {
         chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
 
         View end = chart.getChildAt(3);
-        float x = end.getX() + 1;
-        long t = System.currentTimeMillis();
-        end.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        end.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x - chart.getWidth() / 2f, 10, 0));
-        end.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x - chart.getWidth() / 2f, 10, 0));
+        drag(end, end.getX() - chart.getWidth() / 2f);
+        assertEquals(2002f, chart.selectedTotal, 0f);
+
+        // Begin dragged past End, halfway over the bar of hour 20: crossed handles total the bars
+        // wholly outside them, so hour 20 no longer counts.
+        View bars = chart.getChildAt(0);
+        int slot = bars.getWidth() / 24;
+        drag(chart.getChildAt(2), bars.getLeft() + 20 * slot + (slot - 5) / 2f);
         assertEquals(2002f, chart.selectedTotal, 0f);
 
         Phone.onPage(main, R.id.btnFlow).performClick();
         phone.settle();
         assertEquals("Download", ((TextView) Phone.onPage(main, R.id.tvFlow)).getText().toString());
         assertEquals(22000f, chart.selectedTotal, 0f);
+    }
+
+    private static void drag(View handle, float toX) {
+        float x = handle.getX() + 1;
+        long t = System.currentTimeMillis();
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, toX + 1, 10, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, toX + 1, 10, 0));
+    }
+
+    @Test
+    public void dataDetailCardKeepsItsPickedSimAndNetworkTypeOnTheNextScreen() {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        phone.settle();
+        first.get().getActionBar().getTabAt(3).select();
+        phone.settle();
+        ((Spinner) Phone.onPage(first.get(), R.id.spinnerSim)).setSelection(1);
+        phone.settle();
+        first.pause().stop().destroy();
+
+        Spinner sims = Phone.onPage(tab(3), R.id.spinnerSim);
+        assertEquals(Phone.SIM_SERIAL + "|4G LTE", sims.getSelectedItem());
     }
 }

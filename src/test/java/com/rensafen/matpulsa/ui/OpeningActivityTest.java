@@ -1,6 +1,7 @@
 package com.rensafen.matpulsa.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,7 @@ public class OpeningActivityTest {
         phone.settle();
         DialogFragment dialog = (DialogFragment) opening.getFragmentManager().findFragmentByTag("notenoughspace");
         assertTrue(dialog.getDialog().isShowing());
+        assertNull(shadowOf(phone.app).getNextStartedActivity());
         ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         phone.settle();
         assertTrue(opening.isFinishing());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -34,10 +35,12 @@ public class TutorialActivityTest {
         String[] texts = tutorial.getResources().getStringArray(R.array.tutorString_array);
         assertEquals(texts[0], label.getText().toString());
 
+        ViewGroup container = tutorial.findViewById(R.id.tutorial_fragment_container);
         for (int page = 1; page <= 5; page++) {
             next.performClick();
             phone.settle();
             assertEquals(texts[page], label.getText().toString());
+            assertEquals(1, container.getChildCount());
         }
         assertEquals(View.VISIBLE, back.getVisibility());
         assertEquals("OK", next.getText().toString());
