@@ -12,8 +12,6 @@ public class FragmentActivity extends Activity {
         return fragmentManager;
     }
 
-    public final FragmentManager c() { return getSupportFragmentManager(); }
-
     public void onAttachFragment(Fragment fragment) {}
 
     @Override

@@ -18,12 +18,11 @@ public class FragmentManager {
         Transaction(FragmentTransaction transaction) { this.transaction = transaction; }
 
         /** Adds the fragment to the container. */
-        public Transaction a(int containerId, Fragment fragment) { transaction.add(containerId, fragment); return this; }
+        public Transaction add(int containerId, Fragment fragment) { transaction.add(containerId, fragment); return this; }
 
         /** Puts the fragment in place of the one shown in the container. */
-        public Transaction b(int containerId, Fragment fragment) { transaction.replace(containerId, fragment); return this; }
+        public Transaction replace(int containerId, Fragment fragment) { transaction.replace(containerId, fragment); return this; }
 
-        /** Commits. */
-        public int b() { return transaction.commit(); }
+        public int commit() { return transaction.commit(); }
     }
 }

@@ -7,14 +7,16 @@ import android.view.ViewGroup;
 
 public abstract class PagerAdapter {
     /** Told when the pages changed; the pager listens to it. */
-    public final DataSetObservable mObservable = new DataSetObservable();
+    final DataSetObservable mObservable = new DataSetObservable();
 
-    /** Page count. */
-    public abstract int c();
+    public abstract int getCount();
 
     /** Makes or finds page `position` in the container and returns the object standing for it. */
-    public abstract Object a(ViewGroup container, int position);
+    public abstract Object instantiateItem(ViewGroup container, int position);
 
     /** Whether the view shows the page object. */
     public abstract boolean isViewFromObject(View view, Object object);
+
+    /** The pages changed. */
+    public void notifyDataSetChanged() { mObservable.notifyChanged(); }
 }

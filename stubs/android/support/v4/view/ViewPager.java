@@ -30,13 +30,12 @@ public class ViewPager extends ViewGroup {
 
     public interface OnPageChangeListener {
         void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
-        /** Page selected. */
-        void b(int position);
+        void onPageSelected(int position);
     }
 
     public static class SimpleOnPageChangeListener implements OnPageChangeListener {
         @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
-        @Override public void b(int position) {}
+        @Override public void onPageSelected(int position) {}
     }
 
     public void setAdapter(PagerAdapter adapter) {
@@ -62,24 +61,24 @@ public class ViewPager extends ViewGroup {
     public void setCurrentItem(int item) {
         if (adapter == null)
             return;
-        item = Math.max(0, Math.min(item, adapter.c() - 1));
+        item = Math.max(0, Math.min(item, adapter.getCount() - 1));
         boolean changed = item != currentItem;
         currentItem = item;
         populate();
         if (changed && listener != null)
-            listener.b(item);
+            listener.onPageSelected(item);
     }
 
     /** Makes the current page and its neighbours within the offscreen limit. */
     private void populate() {
         if (adapter == null)
             return;
-        int count = adapter.c();
+        int count = adapter.getCount();
         if (pages.length != count)
             pages = java.util.Arrays.copyOf(pages, count);
         for (int i = Math.max(0, currentItem - offscreenPageLimit); i <= Math.min(count - 1, currentItem + offscreenPageLimit); i++) {
             if (pages[i] == null)
-                pages[i] = adapter.a(this, i);
+                pages[i] = adapter.instantiateItem(this, i);
         }
         requestLayout();
         invalidate();

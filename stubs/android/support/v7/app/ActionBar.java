@@ -1,29 +1,23 @@
 // Stand-in for the support library's ActionBar, as this app calls it. Its implementation is
-// android.support.v7.internal.a.e, on the framework's action bar.
+// android.support.v7.internal.app.WindowDecorActionBar, on the framework's action bar.
 package android.support.v7.app;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 public abstract class ActionBar {
-    /** Tabs. */
-    public abstract void f();
-    /** No home icon. */
-    public abstract void c();
-    /** No title. */
-    public abstract void b();
-    /** Custom view shown. */
-    public abstract void d();
-    /** No up arrow. */
-    public abstract void a();
+    public static final int NAVIGATION_MODE_TABS = android.app.ActionBar.NAVIGATION_MODE_TABS;
 
+    public abstract void setNavigationMode(int mode);
+    public abstract void setDisplayShowHomeEnabled(boolean showHome);
+    public abstract void setDisplayShowTitleEnabled(boolean showTitle);
+    public abstract void setDisplayShowCustomEnabled(boolean showCustom);
+    public abstract void setDisplayHomeAsUpEnabled(boolean showHomeAsUp);
     public abstract void setCustomView(View view, LayoutParams params);
     public abstract View getCustomView();
-    /** New tab. */
-    public abstract a h();
-    /** Adds a tab. */
-    public abstract void a(a tab);
-    /** Selects the tab at the position. */
-    public abstract void a(int position);
+    public abstract Tab newTab();
+    public abstract void addTab(Tab tab);
+    public abstract void setSelectedNavigationItem(int position);
     public abstract Tab getTabAt(int index);
 
     public static class LayoutParams extends android.app.ActionBar.LayoutParams {
@@ -31,10 +25,19 @@ public abstract class ActionBar {
     }
 
     public abstract static class Tab {
+        /** Position, -1 until placed. */
         public abstract int getPosition();
-        /** Text. */
-        public abstract CharSequence f();
+        public abstract Drawable getIcon();
+        public abstract CharSequence getText();
+        public abstract CharSequence getContentDescription();
+        public abstract View getCustomView();
+        public abstract void select();
+        public abstract Tab setTabListener(TabListener listener);
+        public abstract Tab setIcon(int resId);
+        public abstract Tab setText(int resId);
     }
 
-    public interface TabListener extends b {}
+    public interface TabListener {
+        void onTabSelected(Tab tab);
+    }
 }

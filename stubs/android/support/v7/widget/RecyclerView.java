@@ -15,7 +15,7 @@ public class RecyclerView extends ScrollView {
     private final LinearLayout items;
     private final ArrayList<ViewHolder> holders = new ArrayList<ViewHolder>();
     private Adapter<?> adapter;
-    private cw layoutManager;
+    private LayoutManager layoutManager;
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -24,13 +24,13 @@ public class RecyclerView extends ScrollView {
         addView(items, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
-    public void setLayoutManager(cw layoutManager) { this.layoutManager = layoutManager; }
+    public void setLayoutManager(LayoutManager layoutManager) { this.layoutManager = layoutManager; }
 
-    public void setAdapter(co adapter) {
+    public void setAdapter(Adapter<?> adapter) {
         if (this.adapter != null)
-            this.adapter.a.views.remove(this);
-        this.adapter = (Adapter<?>) adapter;
-        this.adapter.a.views.add(this);
+            this.adapter.views.remove(this);
+        this.adapter = adapter;
+        adapter.views.add(this);
         rebind();
     }
 
@@ -56,12 +56,31 @@ public class RecyclerView extends ScrollView {
         adapter.bindViewHolder(holder, position);
     }
 
-    public abstract static class Adapter<VH extends ViewHolder> extends co {
+    public abstract static class Adapter<VH extends ViewHolder> {
+        /** The views that show this adapter's items. */
+        final ArrayList<RecyclerView> views = new ArrayList<RecyclerView>();
+
         public abstract ViewHolder createViewHolder(ViewGroup parent);
         public abstract void bindViewHolder(ViewHolder holder, int position);
         public abstract int getItemCount();
         public long getItemId(int position) { return NO_ID; }
         public int getItemViewType(int position) { return 0; }
+
+        /** Everything changed. */
+        public final void notifyDataSetChanged() {
+            for (RecyclerView view : views)
+                view.rebind();
+        }
+
+        /** The item at the position changed. */
+        public final void notifyItemChanged(int position) {
+            for (RecyclerView view : views)
+                view.rebind(position);
+        }
+    }
+
+    /** Places the items; the list always lays them out vertically. */
+    public abstract static class LayoutManager {
     }
 
     public abstract static class ViewHolder {

@@ -11,8 +11,8 @@ import android.content.SharedPreferences;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.bg;
-import android.support.v4.app.ct;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
 
 import com.rensafen.matpulsa.service.AlarmReceiver;
 import com.rensafen.matpulsa.service.HousekeepingAlarmReceiver;
@@ -120,14 +120,14 @@ public class MatPulsaApps extends Application
 
   public static Notification buildNotification(String message)
   {
-    bg builder = new bg(appContext).a(appContext.getString(R.string.app_name));
+    NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext).setContentTitle(appContext.getString(R.string.app_name));
     int icon;
     // API 21+ gets the accent color and the lollipop icon. `Context.getColor` exists only from API
     // 23.
     if (Build.VERSION.SDK_INT >= 21)
     {
       Context context = appContext;
-      builder.y = Build.VERSION.SDK_INT >= 23 ? context.getColor(R.color.light_green)
+      builder.mColor = Build.VERSION.SDK_INT >= 23 ? context.getColor(R.color.light_green)
           : context.getResources().getColor(R.color.light_green);
       icon = R.drawable.ic_notif_lollipop;
     }
@@ -135,25 +135,24 @@ public class MatPulsaApps extends Application
     {
       icon = R.drawable.ic_notif;
     }
-    builder.a(icon);
+    builder.setSmallIcon(icon);
     Intent mainIntent = new Intent(appContext, MainActivity.class);
-    ct stackBuilder = ct.a(appContext);
-    stackBuilder.a(new ComponentName(stackBuilder.c, MainActivity.class));
-    stackBuilder.a(mainIntent);
+    TaskStackBuilder stackBuilder = TaskStackBuilder.create(appContext);
+    stackBuilder.addParentStack(new ComponentName(stackBuilder.mSourceContext, MainActivity.class));
+    stackBuilder.addNextIntent(mainIntent);
     // Building the PendingIntent needs at least one intent in the stack.
-    if (stackBuilder.b.isEmpty())
+    if (stackBuilder.mIntents.isEmpty())
       throw new IllegalStateException("No intents added to TaskStackBuilder; cannot getPendingIntent");
-    Intent[] intents = (Intent[])stackBuilder.b.toArray(new Intent[stackBuilder.b.size()]);
+    Intent[] intents = stackBuilder.mIntents.toArray(new Intent[stackBuilder.mIntents.size()]);
     // Flags go on a copy of the first intent, leaving the stack's own intent unchanged.
     intents[0] = new Intent(intents[0]).addFlags(268484608);
-    PendingIntent pendingIntent = ct.a.a(stackBuilder.c, intents);
+    PendingIntent pendingIntent = TaskStackBuilder.IMPL.getPendingIntent(stackBuilder.mSourceContext, intents);
     // Type 2 is the default notification sound.
     Uri soundUri = RingtoneManager.getDefaultUri(2);
-    builder.d = pendingIntent;
-    builder.b(message);
-    builder.a(soundUri);
-    builder.a();
-    Notification notification = builder.b();
-    return notification;
+    builder.mContentIntent = pendingIntent;
+    builder.setContentText(message);
+    builder.setSound(soundUri);
+    builder.setAutoCancel(true);
+    return builder.build();
   }
 }

@@ -132,7 +132,7 @@ public final class Phone {
     /** The rows of the charts on the shown page, as "name value". */
     public static List<String> rows(MainActivity activity) {
         ViewPager pager = activity.findViewById(R.id.pager);
-        View page = ((Fragment) pager.getAdapter().a(null, pager.getCurrentItem())).getView();
+        View page = ((Fragment) pager.getAdapter().instantiateItem(null, pager.getCurrentItem())).getView();
         List<String> rows = new ArrayList<String>();
         ListView list = page.findViewById(R.id.chartList);
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
@@ -145,7 +145,7 @@ public final class Phone {
     /** A view of the shown page. */
     public static <T extends View> T onPage(MainActivity activity, int id) {
         ViewPager pager = activity.findViewById(R.id.pager);
-        return ((Fragment) pager.getAdapter().a(null, pager.getCurrentItem())).getView().findViewById(id);
+        return ((Fragment) pager.getAdapter().instantiateItem(null, pager.getCurrentItem())).getView().findViewById(id);
     }
 
     public SQLiteDatabase db() {

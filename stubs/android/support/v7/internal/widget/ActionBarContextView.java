@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 public class ActionBarContextView extends LinearLayout {
     /** The close button; the mode's views are dropped at its end when there is none. */
-    public View g_3;
+    public View mClose;
     /** Whether the title may be left out. */
-    public boolean h;
+    public boolean mTitleOptional;
     private final TextView title;
     private final TextView subtitle;
     private View customView;
@@ -28,7 +28,7 @@ public class ActionBarContextView extends LinearLayout {
     public CharSequence getSubtitle() { return subtitle.getText(); }
     public void setTitle(CharSequence text) { title.setText(text); }
     public void setSubtitle(CharSequence text) { subtitle.setText(text); }
-    public void setTitleOptional(boolean optional) { h = optional; }
+    public void setTitleOptional(boolean optional) { mTitleOptional = optional; }
 
     public void setCustomView(View view) {
         if (customView != null)
@@ -38,11 +38,11 @@ public class ActionBarContextView extends LinearLayout {
             addView(view);
     }
 
-    /** Redraws after the menu changed. */
-    public void a() { requestLayout(); }
+    /** There is no overflow menu here: the bar is laid out again after the menu changed. */
+    public void showOverflowMenu() { requestLayout(); }
 
     /** Drops the mode's views. */
-    public void b() {
+    public void killMode() {
         setCustomView(null);
         setTitle(null);
         setSubtitle(null);

@@ -13,8 +13,7 @@ public final class AdRequest {
     public static final class Builder {
         private final List<String> testDevices = new ArrayList<String>();
 
-        /** Adds a test device. */
-        public Builder a(String deviceId) { testDevices.add(deviceId); return this; }
+        public Builder addTestDevice(String deviceId) { testDevices.add(deviceId); return this; }
 
         public AdRequest build() { return new AdRequest(testDevices); }
     }

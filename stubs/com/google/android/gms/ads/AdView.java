@@ -26,12 +26,11 @@ public class AdView extends TextView {
 
     public void loadAd(AdRequest request) { setText("Advertisement (" + adUnitId + ")"); }
 
-    /** Resume: a plain banner has nothing to resume. */
-    public void a() {}
+    /** A plain banner has nothing to resume. */
+    public void resume() {}
 
-    /** Pause: a plain banner has nothing to pause. */
-    public void b() {}
+    /** A plain banner has nothing to pause. */
+    public void pause() {}
 
-    /** Destroy. */
-    public void c() { setText(null); }
+    public void destroy() { setText(null); }
 }

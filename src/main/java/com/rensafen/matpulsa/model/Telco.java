@@ -60,7 +60,7 @@ public class Telco {
 	/**
 	 * Created on the first findByTelcoId call.
 	 */
-	private static android.support.v4.g.f<String, Telco> cache = null;
+	private static android.support.v4.util.LruCache<String, Telco> cache = null;
 	
 	public Telco() {}
 	
@@ -267,7 +267,7 @@ public class Telco {
 		if (cache == null) {
 			cache = new TelcoCache();
 		}
-		Telco result = cache.a(telcoId);
+		Telco result = cache.get(telcoId);
 		
 		if (result == null) {
 			DatabaseHelper dbHelper = new DatabaseHelper(MatPulsaApps.getAppContext());
@@ -282,7 +282,7 @@ public class Telco {
 			db.close();
 			
 			if (result != null) {
-				cache.a("" + (int) result.telcoId, result);
+				cache.put("" + (int) result.telcoId, result);
 			}
 		}
 		return result;

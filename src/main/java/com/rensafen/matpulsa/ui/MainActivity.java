@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
+import android.support.v7.internal.view.ActionBarPolicy;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -26,10 +27,10 @@ import com.rensafen.matpulsa.utils.iap.IabServiceConnection;
 import com.rensafen.matpulsa.utils.iap.OnIabPurchaseFinishedListener;
 import com.rensafen.matpulsa.utils.iap.OnIabSetupFinishedListener;
 import com.rensafen.matpulsa.utils.iap.QueryInventoryFinishedListener;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +53,7 @@ public class MainActivity extends ActionBarActivity implements TabFragmentListen
 	boolean tabSelectionEnabled = false;
 	AdView adView;
 	Stack<Integer> backStack = new Stack<Integer>();
-	private a_2 adListener = new MainAdListener(this);
+	private AdListener adListener = new MainAdListener(this);
 	boolean proPurchased = false;
 	IabHelper billingHelper;
 	QueryInventoryFinishedListener inventoryListener = new InventoryListener(this);
@@ -128,24 +129,24 @@ public class MainActivity extends ActionBarActivity implements TabFragmentListen
         pager.setOnPageChangeListener(new PageChangeListener(this));
 
         // Prepare the action bar tabs
-        actionBar = d().a();
+        actionBar = getSupportActionBar();
         // Inflate and assign the custom content of our action bar.
         View abContent = getLayoutInflater().inflate(R.layout.custom_actionbar, null);
         ActionBar.LayoutParams abParams;
         // Gravity and margin of the custom view depend on the action bar configuration
-        if(android.support.v7.internal.view.a.a(this).a()) {
+        if(ActionBarPolicy.get(this).hasEmbeddedTabs()) {
             abParams =  new ActionBar.LayoutParams(Gravity.RIGHT);
         }else
             abParams =   new ActionBar.LayoutParams(Gravity.CENTER);
-        if(android.support.v7.internal.view.a.a(this).a()) {
+        if(ActionBarPolicy.get(this).hasEmbeddedTabs()) {
         	int ltrExtra = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, getResources().getDisplayMetrics());
             abParams.rightMargin = ltrExtra;
         }        
-        actionBar.f();
-    	actionBar.c();
-    	actionBar.b();
-    	actionBar.d();
-    	actionBar.a();
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+    	actionBar.setDisplayShowHomeEnabled(false);
+    	actionBar.setDisplayShowTitleEnabled(false);
+    	actionBar.setDisplayShowCustomEnabled(true);
+    	actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setCustomView(abContent, abParams);
         
         // We use a custom icon, set up the action bar properly.
@@ -153,7 +154,7 @@ public class MainActivity extends ActionBarActivity implements TabFragmentListen
 	    TabSelectListener tabListener = new TabSelectListener(this);
 	    for (Integer title : MainActivity.tabTitles){
 	    	// Add the configured tabs to action bar
-	    	actionBar.a(actionBar.h().b(title).a(tabIcons.get(title)).setTabListener(tabListener));
+	    	actionBar.addTab(actionBar.newTab().setText(title).setIcon(tabIcons.get(title)).setTabListener(tabListener));
 	    }
     	
     	lastPageIndex = prefs.getInt("LASTPAGEINDEX", 0);
@@ -177,7 +178,7 @@ public class MainActivity extends ActionBarActivity implements TabFragmentListen
             super.onActivityResult(requestCode, resultCode, data);
             if (data != null){
             	int tabIndex = data.getIntExtra("TAB_POSITION", -1);
-                TabFragment mFragment = (TabFragment) pagerAdapter.a(null, tabIndex);
+                TabFragment mFragment = (TabFragment) pagerAdapter.instantiateItem(null, tabIndex);
                 mFragment.onActivityResult(requestCode, resultCode, data);            	
             }
             MainActivity.skipResumeRefresh = true;
@@ -196,7 +197,7 @@ public class MainActivity extends ActionBarActivity implements TabFragmentListen
 		if (proPurchased){
 			if (adView != null){
 				mainLayout.removeView(adView);
-				adView.c();
+				adView.destroy();
 			}
 			adView = null;
 			if (iapButton == null)
@@ -205,13 +206,13 @@ public class MainActivity extends ActionBarActivity implements TabFragmentListen
 		}
 		else if (adView == null){
 			adView = new AdView(this);
-		  	adView.setAdSize(AdSize.a_3);
+		  	adView.setAdSize(AdSize.BANNER);
 		  	adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
 		  	adView.setId(R.id.adView);
 		    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		    adView.setLayoutParams(layoutParams);
 		    mainLayout.addView(adView);
-			AdRequest adRequest = new AdRequest.Builder().a(AdRequest.DEVICE_ID_EMULATOR).a("3107332AC7B548D5BDFFDD366A75AA7F").a("AF03B9A7FD379F1B47073923B4C7277D").build();
+			AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("3107332AC7B548D5BDFFDD366A75AA7F").addTestDevice("AF03B9A7FD379F1B47073923B4C7277D").build();
 			adView.loadAd(adRequest);				
 			iapButton = (Button)findViewById(R.id.btnIAP);
 			iapButton.setOnClickListener(new BuyClickListener(this));
@@ -221,19 +222,19 @@ public class MainActivity extends ActionBarActivity implements TabFragmentListen
     @Override
     public final void onAttachFragment(Fragment fragment) {
     	super.onAttachFragment(fragment);
-	    int fIdx = ((TabFragment)fragment).G;	    
+	    int fIdx = ((TabFragment)fragment).pageIndex;	    
     }
     
     @Override
     public void onResume() {
     	super.onResume();
 		if (adView != null)
-			adView.a();
+			adView.resume();
 		backStack.push(lastPageIndex);
 	    // if this was caused by a call to TabFragment.onActivityResult, we skip this refresh
 	    if (!MainActivity.skipResumeRefresh) {
 		    new Handler().post(new PageRestoreRunnable(this));
-		    pager.getAdapter().mObservable.notifyChanged();
+		    pager.getAdapter().notifyDataSetChanged();
 	    }
 	    MainActivity.skipResumeRefresh = false; // unskip refresh from now on
 	    
@@ -243,7 +244,7 @@ public class MainActivity extends ActionBarActivity implements TabFragmentListen
     @Override
     public void onDestroy() {
     	if (adView != null)
-    		adView.c();
+    		adView.destroy();
         // Release the billing service
         if (billingHelper != null) {
             IabHelper helper = billingHelper;
@@ -277,7 +278,7 @@ public class MainActivity extends ActionBarActivity implements TabFragmentListen
     public void onPause() {
     	lastPageIndex = pager.getCurrentItem();
 		if (adView != null)
-			adView.b();
+			adView.pause();
 		super.onPause();
     }
     
@@ -298,7 +299,7 @@ public class MainActivity extends ActionBarActivity implements TabFragmentListen
     	    pager.setCurrentItem(lastP);
     	    ActionBar.Tab tab = actionBar.getTabAt(lastP);
     	    TextView v = (TextView)actionBar.getCustomView().findViewById(R.id.txtTitle); 
-    	    v.setText(tab.f());
+    	    v.setText(tab.getText());
         }
        	else if ((backStack == null) || backStack.isEmpty()){
        		// Return to home screen

@@ -1,8 +1,8 @@
 package com.rensafen.matpulsa.ui;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
-final class MainAdListener extends a_2 {
+final class MainAdListener extends AdListener {
 	final MainActivity activity;
 
 	MainAdListener(MainActivity mainActivity) {

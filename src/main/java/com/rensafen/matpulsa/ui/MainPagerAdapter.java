@@ -2,7 +2,7 @@ package com.rensafen.matpulsa.ui;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * A fragment pager adapter that handles the pages of the stats tabs
  */
-final class MainPagerAdapter extends af {
+final class MainPagerAdapter extends FragmentPagerAdapter {
 	
 	final MainActivity activity;
 	List<Fragment> fragments = new ArrayList<Fragment>();
@@ -23,20 +23,18 @@ final class MainPagerAdapter extends af {
 	}
 
 	@Override
-	public final Fragment a(int i) {
+	public final Fragment getItem(int i) {
 		return TabFragment.newInstance(i, activity.proPurchased);
 	}
 
 	@Override
-	public final int c() {
+	public final int getCount() {
 		return MainActivity.tabTitles.size();
 	}
 	
 	@Override
-	public final Object a(ViewGroup container, int position){
-		Object obj = super.a(container, position);
-		
-		return obj;
+	public final Object instantiateItem(ViewGroup container, int position){
+		return super.instantiateItem(container, position);
 	}
 
 }

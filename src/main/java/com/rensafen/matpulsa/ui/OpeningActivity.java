@@ -23,7 +23,7 @@ public class OpeningActivity extends FragmentActivity {
 	    // if there is no fragment yet, create a new one
 	    if(openingFragment == null){
 	    	openingFragment = new OpeningFragment();
-	        fm.beginTransaction().a(R.id.opening_fragment_container, openingFragment).b();
+	        fm.beginTransaction().add(R.id.opening_fragment_container, openingFragment).commit();
 	    }
 	}
 }

@@ -44,7 +44,7 @@ public final class OpeningFragment extends Fragment {
      * table, then alarms are scheduled.
      */
     public void storeSimCards() {
-        simInfo = SimInfo.getInstance(i());
+        simInfo = SimInfo.getInstance(getActivity());
         boolean missingCardInfo = false;
         for (Iterator<SimCard> iterator = simInfo.simCards
                 .iterator(); iterator.hasNext();) {
@@ -117,18 +117,18 @@ public final class OpeningFragment extends Fragment {
         }
         // Alarms are scheduled only after every card has been written. Without a stored phone id,
         // one extra alarm is scheduled with 0L.
-        MatPulsaApps.scheduleAlarms(i());
+        MatPulsaApps.scheduleAlarms(getActivity());
         if (!MatPulsaApps.hasPhoneId()) {
             AlarmScheduler scheduler = AlarmScheduler
-                    .getInstance(i());
+                    .getInstance(getActivity());
             scheduler.scheduleAlarm(0L);
         }
     }
     
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         new StringBuilder("USSD: ")
                 .append(requestCode)
                 .append(" ")
@@ -141,20 +141,20 @@ public final class OpeningFragment extends Fragment {
      * created.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
         startupTask = new StartupTask(this);
         startupTask.execute((Void[]) null);
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_opening, container, false);
         statusText = (TextView) v.findViewById(R.id.loading);
         Typeface typeface = Typeface.createFromAsset(
-                i().getAssets(),
+                getActivity().getAssets(),
                 "fonts/calibri.otf");
         statusText.setTypeface(typeface);
         progressBar = (ProgressBar) v.findViewById(R.id.start_up_task_progress);

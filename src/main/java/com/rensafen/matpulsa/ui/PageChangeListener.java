@@ -11,8 +11,8 @@ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     }
 
 	@Override
-	public final void b(int position) {
-		activity.d().a().a(position);				
+	public final void onPageSelected(int position) {
+		activity.getSupportActionBar().setSelectedNavigationItem(position);				
 	}
 
 	@Override

@@ -1,11 +1,11 @@
 package com.rensafen.matpulsa.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.rensafen.matpulsa.DatabaseHelper;
@@ -33,7 +33,7 @@ final class StartupTask extends AsyncTask<Void, Integer, Boolean> {
      * IOException. Both branches set the version to 31.
      */
     private Boolean initializeDatabase() {
-        FragmentActivity act = owner.i();
+        Activity act = owner.getActivity();
         DatabaseHelper dbh1 = new DatabaseHelper(act);
     
         reportStep(1);
@@ -83,7 +83,7 @@ final class StartupTask extends AsyncTask<Void, Integer, Boolean> {
         // On failure the not-enough-space dialog is shown and nothing else is opened.
         if (result == false) {
             DbCopyFailedDialog copyFailedDialog = new DbCopyFailedDialog();
-            copyFailedDialog.a(owner.i().c(),
+            copyFailedDialog.show(owner.getFragmentManager(),
                     "notenoughspace");
             return;
         }
@@ -93,15 +93,15 @@ final class StartupTask extends AsyncTask<Void, Integer, Boolean> {
         boolean invokeTutorial = !hasPhoneId && !isTutorialFinished;
         
        if (invokeTutorial){
-           Intent tutorial = new Intent(owner.i(), TutorialActivity.class);
+           Intent tutorial = new Intent(owner.getActivity(), TutorialActivity.class);
            tutorial.putParcelableArrayListExtra("com.rensafen.matpulsa.simcards", owner.simCards);
-           owner.a(tutorial);
+           owner.startActivity(tutorial);
        } else {
-           FragmentActivity act = owner.i();
+           Activity act = owner.getActivity();
            Boolean actMissing = act == null;
            new StringBuilder("act exists ").append(actMissing);
-           Intent mainAct = new Intent(owner.i(), MainActivity.class);
-           owner.a(mainAct);
+           Intent mainAct = new Intent(owner.getActivity(), MainActivity.class);
+           owner.startActivity(mainAct);
        }
     
     }
@@ -124,14 +124,14 @@ final class StartupTask extends AsyncTask<Void, Integer, Boolean> {
     protected void onPreExecute() {
     
         super.onPreExecute();
-        prefs = owner.i().getSharedPreferences("MatPulsaPrefs",
+        prefs = owner.getActivity().getSharedPreferences("MatPulsaPrefs",
                 Context.MODE_PRIVATE);
         String s = prefs.getString("phoneId", null);
         // hasPhoneId becomes true only if the stored value decrypts, keyed by the sorted device
         // ids, to text that parses as an int. A NumberFormatException leaves it false.
         if (s != null) {
             try {
-                AesCipher.setKey(SimDeviceIds.getInstance(owner.i()).getSortedDeviceIds());
+                AesCipher.setKey(SimDeviceIds.getInstance(owner.getActivity()).getSortedDeviceIds());
                 AesCipher.decrypt(s.trim());
                 Integer ss = Integer.parseInt(AesCipher.lastDecrypted);
                 new StringBuilder("sharedpreference id:")

@@ -8,8 +8,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.co;
-import android.support.v7.widget.cw;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +16,7 @@ import com.rensafen.matpulsa.R;
 import com.rensafen.matpulsa.adapter.CardAdapter;
 import com.rensafen.matpulsa.adapter.DateFilterAdapter;
 import com.rensafen.matpulsa.adapter.FilterCard;
+import com.google.gson.GsonBuilder;
 
 /**
  * Shows one tab's filter cards in a RecyclerView. The cards are rebuilt from the "TAB_<type>"
@@ -32,8 +31,8 @@ public class TabFragment extends Fragment {
      * Recycler view stuff
      */
     private RecyclerView recyclerView;
-    private co adapter;
-    private cw layoutManager;
+    private RecyclerView.Adapter adapter;
+    private RecyclerView.LayoutManager layoutManager;
     private Context context;
     private TabFragmentListener listener;
     
@@ -52,7 +51,7 @@ public class TabFragment extends Fragment {
         Bundle args = new Bundle();
         args.putInt("tabtype", type);
         args.putBoolean("isProVersion", isPro);
-        fragment.e(args);
+        fragment.setArguments(args);
         return fragment;
     }
     
@@ -61,18 +60,18 @@ public class TabFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         new StringBuilder("UI Event ").append(TabFragment.TAG);
 
-        Bundle args = r_2;
+        Bundle args = getArguments();
         if (args != null) {
             tabType = args.getInt("tabtype");
             isProVersion = args.getBoolean("isProVersion");
         }
-        m();
+        setRetainInstance(true);
         
-        context = i();
+        context = getActivity();
         if (prefs == null) {
             prefs = context.getSharedPreferences("MatPulsaPrefs",
                     Context.MODE_PRIVATE);
@@ -85,8 +84,8 @@ public class TabFragment extends Fragment {
      * must be 1 or more, because filters are indexed id - 1: id 3 reads filters.get(2).
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         new StringBuilder("UI Event ").append(TabFragment.TAG);
 
         Bundle b = data.getExtras();
@@ -112,20 +111,20 @@ public class TabFragment extends Fragment {
                         }
                         // The adapter is told about the position even when no item was found
                         // there.
-                        cardAdapter.a.a(cardPos);
+                        cardAdapter.notifyItemChanged(cardPos);
                     }
     }
 
     @Override
-    public void q() {
+    public void onResume() {
         if (adapter != null) {
-            adapter.a.a();
+            adapter.notifyDataSetChanged();
         }
-        super.q();
+        super.onResume();
     }
     
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         new StringBuilder("UI Event ").append(TabFragment.TAG);
 
         // Inflate the layout for this fragment
@@ -153,8 +152,8 @@ public class TabFragment extends Fragment {
      * ClassCastException.
      */
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         new StringBuilder("UI Event ").append(TabFragment.TAG);
 
         try {
@@ -166,32 +165,32 @@ public class TabFragment extends Fragment {
     }
     
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         new StringBuilder("UI Event ").append(TabFragment.TAG);
 
         listener = null;
     }
     
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         
         new StringBuilder("UI Event ").append(TabFragment.TAG);
 
     }
     
     @Override
-    public void f(Bundle outState) {
-        super.f(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         
         new StringBuilder("UI Event ").append(TabFragment.TAG);
 
     }
     
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         
         new StringBuilder("UI Event ").append(TabFragment.TAG);
 
@@ -202,15 +201,15 @@ public class TabFragment extends Fragment {
      * them back. commit writes synchronously.
      */
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         new StringBuilder("UI Event ").append(TabFragment.TAG);
         new StringBuilder("onDestroyView called for ").append(tabType);
         if (adapter instanceof CardAdapter) {
             CardAdapter ad = (CardAdapter) adapter;
-            com.google.a.r tmpGson = new com.google.a.r();
-            tmpGson.a();
-            String serializedItems = tmpGson.b().a(ad.cards);
+            GsonBuilder gsonBuilder = new GsonBuilder();
+            gsonBuilder.excludeFieldsWithoutExposeAnnotation();
+            String serializedItems = gsonBuilder.create().toJson(ad.cards);
             SharedPreferences prefs = context.getSharedPreferences(
                     "MatPulsaPrefs",
                     Context.MODE_PRIVATE);

@@ -13,11 +13,11 @@ final class TabSelectListener implements ActionBar.TabListener {
     }
     
 	@Override
-	public final void a(ActionBar.Tab tab) {
+	public final void onTabSelected(ActionBar.Tab tab) {
 		activity.pager.setCurrentItem(tab.getPosition());
 
 		TextView v = (TextView)activity.actionBar.getCustomView().findViewById(R.id.txtTitle); 
-	    v.setText(tab.f());
+	    v.setText(tab.getText());
 	    
 	    if (activity.tabSelectionEnabled == false)
 	    	activity.tabSelectionEnabled = true;

@@ -24,10 +24,10 @@ public class TimerangeActivity extends ActionBarActivity {
         
     	setContentView(R.layout.activity_timerange); 
 
-        ActionBar actionBar = d().a();
-    	actionBar.b();
-    	actionBar.d();
-    	actionBar.a();
+        ActionBar actionBar = getSupportActionBar();
+    	actionBar.setDisplayShowTitleEnabled(false);
+    	actionBar.setDisplayShowCustomEnabled(true);
+    	actionBar.setDisplayHomeAsUpEnabled(false);
     	
         View abContent = getLayoutInflater().inflate(R.layout.custom_actionbar, null);
         ActionBar.LayoutParams abParams =  new ActionBar.LayoutParams(Gravity.CENTER);

@@ -82,7 +82,7 @@ public class TutorialActivity extends FragmentActivity implements View.OnClickLi
 		fragmentManager = getSupportFragmentManager();
 		if(fragmentManager.findFragmentById(R.id.tutorial_fragment_container) == null){
 			currentFragment = TutorialFragment.newInstance(tutorialIndex);
-			fragmentManager.beginTransaction().a(R.id.tutorial_fragment_container, currentFragment).b();
+			fragmentManager.beginTransaction().add(R.id.tutorial_fragment_container, currentFragment).commit();
 		}
 		initialized = true;
 	}
@@ -130,7 +130,7 @@ public class TutorialActivity extends FragmentActivity implements View.OnClickLi
 			// Load the next tutorial screen
 			if (nextIdx <= 5){
 				currentFragment = TutorialFragment.newInstance(nextIdx);
-				fragmentManager.beginTransaction().b(R.id.tutorial_fragment_container, currentFragment).b();
+				fragmentManager.beginTransaction().replace(R.id.tutorial_fragment_container, currentFragment).commit();
 			}
 			else {
 				// Mark the tutorial as finished

@@ -30,7 +30,7 @@ public final class TutorialFragment extends Fragment {
         TutorialFragment f = new TutorialFragment();
         Bundle args = new Bundle();
         args.putInt("INDEX", type);
-        f.e(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -39,23 +39,23 @@ public final class TutorialFragment extends Fragment {
     }
     
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle args = r_2;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             index = args.getInt("INDEX");
         }
         // The host must be a TutorialActivity, or this cast throws ClassCastException.
-        activity = (TutorialActivity) i();
+        activity = (TutorialActivity) getActivity();
     }
     private TutorialActivity activity;
     
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_tutorial_fragment,
                 container, false);
-        Resources res = j();
+        Resources res = getResources();
         Button nextButton = activity.nextButton;
         nextButton.setText(R.string.next);
         
@@ -141,8 +141,8 @@ public final class TutorialFragment extends Fragment {
      * The host activity must implement TutorialListener, or attaching throws ClassCastException.
      */
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             listener = (TutorialListener) activity;
         } catch (ClassCastException e) {
@@ -152,8 +152,8 @@ public final class TutorialFragment extends Fragment {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the support library's TaskStackBuilder (short name ct): the intents of a back stack.
+// Stand-in for the support library's TaskStackBuilder: the intents of a back stack.
 package android.support.v4.app;
 
 import android.app.PendingIntent;
@@ -10,26 +10,26 @@ import android.content.pm.PackageManager;
 
 import java.util.ArrayList;
 
-public class ct {
+public class TaskStackBuilder {
     /** Turns the stack into a PendingIntent. */
-    public static final Impl a = new Impl();
+    public static final TaskStackBuilderImpl IMPL = new TaskStackBuilderImpl();
     /** The stack, parents first. */
-    public final ArrayList<Intent> b = new ArrayList<Intent>();
-    public final Context c;
+    public final ArrayList<Intent> mIntents = new ArrayList<Intent>();
+    public final Context mSourceContext;
 
-    private ct(Context context) { c = context; }
+    private TaskStackBuilder(Context context) { mSourceContext = context; }
 
-    public static ct a(Context context) { return new ct(context); }
+    public static TaskStackBuilder create(Context context) { return new TaskStackBuilder(context); }
 
     /** Adds the declared parents of the activity, the furthest first. */
-    public ct a(ComponentName component) {
-        int at = b.size();
-        PackageManager pm = c.getPackageManager();
+    public TaskStackBuilder addParentStack(ComponentName component) {
+        int at = mIntents.size();
+        PackageManager pm = mSourceContext.getPackageManager();
         try {
             ActivityInfo info = pm.getActivityInfo(component, 0);
             while (info.parentActivityName != null) {
                 ComponentName parent = new ComponentName(info.packageName, info.parentActivityName);
-                b.add(at, new Intent().setComponent(parent));
+                mIntents.add(at, new Intent().setComponent(parent));
                 info = pm.getActivityInfo(parent, 0);
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -38,10 +38,10 @@ public class ct {
         return this;
     }
 
-    public ct a(Intent intent) { b.add(intent); return this; }
+    public TaskStackBuilder addNextIntent(Intent intent) { mIntents.add(intent); return this; }
 
-    public static final class Impl {
-        public PendingIntent a(Context context, Intent[] intents) {
+    public static final class TaskStackBuilderImpl {
+        public PendingIntent getPendingIntent(Context context, Intent[] intents) {
             return PendingIntent.getActivities(context, 0, intents, 0);
         }
     }
