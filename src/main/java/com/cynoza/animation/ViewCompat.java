@@ -15,7 +15,7 @@ public final class ViewCompat
     {
       // Older platforms keep the translation in the emulating animation.
       TransformAnimation animation = TransformAnimation.getOrCreate(view);
-      View target = (View)animation.target.get();
+      View target = animation.target.get();
       x = target == null ? 0.0F : target.getLeft() + animation.translationX;
     }
     else

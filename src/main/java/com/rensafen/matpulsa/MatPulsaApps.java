@@ -41,7 +41,7 @@ public class MatPulsaApps extends Application
     Mint.enableDebug();
     Mint.initAndStartSession(getApplicationContext(), "YOUR_MINT_API_KEY");
     appContext = this;
-    SharedPreferences sharedPreferences = getSharedPreferences("MatPulsaPrefs", 0);
+    SharedPreferences sharedPreferences = getSharedPreferences("MatPulsaPrefs", Context.MODE_PRIVATE);
     preferences = sharedPreferences;
     SharedPreferences.Editor editor = sharedPreferences.edit();
     // Resets `VolleyRequestMultiplier` to 0 on every process start.
@@ -64,54 +64,52 @@ public class MatPulsaApps extends Application
     AlarmScheduler scheduler = AlarmScheduler.getInstance(context);
 
     // Main alarm at the start of the current hour.
-    AlarmManager alarmManager = (AlarmManager)scheduler.context.getSystemService("alarm");
+    AlarmManager alarmManager = (AlarmManager)scheduler.context.getSystemService(Context.ALARM_SERVICE);
     Intent alarmIntent = new Intent(scheduler.context, AlarmReceiver.class);
     Calendar alarmTime = Calendar.getInstance();
     alarmTime.setTimeInMillis(System.currentTimeMillis());
-    // Calendar fields 12, 13 and 14 are minute, second and millisecond. For example, 14:37:12.500
-    // becomes 14:00:00.000.
-    alarmTime.set(12, 0);
-    alarmTime.set(13, 0);
-    alarmTime.set(14, 0);
+    // For example, 14:37:12.500 becomes 14:00:00.000.
+    alarmTime.set(Calendar.MINUTE, 0);
+    alarmTime.set(Calendar.SECOND, 0);
+    alarmTime.set(Calendar.MILLISECOND, 0);
     scheduler.getClass().getName();
     new StringBuilder("first alarm running at ").append(alarmTime.getTime());
     // The three broadcasts share request code 0 but target different receivers, so they stay
     // distinct PendingIntents.
     PendingIntent alarmBroadcast = PendingIntent.getBroadcast(scheduler.context, 0, alarmIntent, 0);
-    // On API 19+ this alarm fires once at an exact time. Older platforms repeat it every 3600000
-    // ms (one hour).
+    // On API 19+ this alarm fires once at an exact time. Older platforms repeat it every hour.
     if (Build.VERSION.SDK_INT >= 19)
-      alarmManager.setExact(0, alarmTime.getTimeInMillis(), alarmBroadcast);
+      alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), alarmBroadcast);
     else
-      alarmManager.setRepeating(0, alarmTime.getTimeInMillis(), 3600000L, alarmBroadcast);
+      alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), AlarmManager.INTERVAL_HOUR, alarmBroadcast);
 
     // Daily housekeeping starting at the current hour.
     Calendar housekeepingTime = Calendar.getInstance();
     housekeepingTime.setTimeInMillis(System.currentTimeMillis());
-    housekeepingTime.set(12, 0);
-    housekeepingTime.set(13, 0);
-    housekeepingTime.set(14, 0);
+    housekeepingTime.set(Calendar.MINUTE, 0);
+    housekeepingTime.set(Calendar.SECOND, 0);
+    housekeepingTime.set(Calendar.MILLISECOND, 0);
     Timestamp housekeepingStart = new Timestamp(housekeepingTime.getTimeInMillis());
     new StringBuilder("housekeeping alarm running at ").append(housekeepingStart);
-    AlarmManager housekeepingManager = (AlarmManager)scheduler.context.getSystemService("alarm");
+    AlarmManager housekeepingManager = (AlarmManager)scheduler.context.getSystemService(Context.ALARM_SERVICE);
     Intent housekeepingIntent = new Intent(scheduler.context, HousekeepingAlarmReceiver.class);
     PendingIntent housekeepingBroadcast = PendingIntent.getBroadcast(scheduler.context, 0, housekeepingIntent, 0);
-    // Repeats every 86400000 ms (one day) from the start of the current hour.
-    housekeepingManager.setInexactRepeating(0, housekeepingStart.getTime(), 86400000L, housekeepingBroadcast);
+    // Repeats every day from the start of the current hour.
+    housekeepingManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, housekeepingStart.getTime(), AlarmManager.INTERVAL_DAY, housekeepingBroadcast);
 
     // Daily window access report starting one day from now.
     Calendar reportTime = Calendar.getInstance();
     reportTime.setTimeInMillis(System.currentTimeMillis());
-    reportTime.set(12, 0);
-    reportTime.set(13, 0);
-    reportTime.set(14, 0);
+    reportTime.set(Calendar.MINUTE, 0);
+    reportTime.set(Calendar.SECOND, 0);
+    reportTime.set(Calendar.MILLISECOND, 0);
     // Starts the report one day after the start of the current hour.
     Timestamp reportStart = new Timestamp(reportTime.getTimeInMillis() + 86400000L);
     new StringBuilder("WindowAccessReport alarm running at ").append(reportStart);
-    AlarmManager reportManager = (AlarmManager)scheduler.context.getSystemService("alarm");
+    AlarmManager reportManager = (AlarmManager)scheduler.context.getSystemService(Context.ALARM_SERVICE);
     Intent reportIntent = new Intent(scheduler.context, WindowAccessAlarmReceiver.class);
     PendingIntent reportBroadcast = PendingIntent.getBroadcast(scheduler.context, 0, reportIntent, 0);
-    reportManager.setInexactRepeating(0, reportStart.getTime(), 86400000L, reportBroadcast);
+    reportManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, reportStart.getTime(), AlarmManager.INTERVAL_DAY, reportBroadcast);
 
     // Without a stored phone id, a further alarm is requested 2000 ms out.
     if (!hasPhoneId())
@@ -145,10 +143,9 @@ public class MatPulsaApps extends Application
       throw new IllegalStateException("No intents added to TaskStackBuilder; cannot getPendingIntent");
     Intent[] intents = stackBuilder.mIntents.toArray(new Intent[stackBuilder.mIntents.size()]);
     // Flags go on a copy of the first intent, leaving the stack's own intent unchanged.
-    intents[0] = new Intent(intents[0]).addFlags(268484608);
+    intents[0] = new Intent(intents[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
     PendingIntent pendingIntent = TaskStackBuilder.IMPL.getPendingIntent(stackBuilder.mSourceContext, intents);
-    // Type 2 is the default notification sound.
-    Uri soundUri = RingtoneManager.getDefaultUri(2);
+    Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
     builder.mContentIntent = pendingIntent;
     builder.setContentText(message);
     builder.setSound(soundUri);

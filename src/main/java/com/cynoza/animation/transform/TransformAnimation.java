@@ -50,7 +50,7 @@ public final class TransformAnimation extends Animation
 
   public static TransformAnimation getOrCreate(View view)
   {
-    TransformAnimation animation = (TransformAnimation)animations.get(view);
+    TransformAnimation animation = animations.get(view);
     // The entry is replaced when the view's animation has changed since it was stored. Map keys
     // are weak, so views can still be collected.
     if ((animation == null) || (animation != view.getAnimation()))
@@ -66,14 +66,14 @@ public final class TransformAnimation extends Animation
    */
   public final void refreshBounds()
   {
-    View view = (View)this.target.get();
+    View view = this.target.get();
     if (view != null)
       computeBounds(this.bounds, view);
   }
 
   public final void invalidateParent()
   {
-    View view = (View)this.target.get();
+    View view = this.target.get();
     if ((view != null) && (view.getParent() != null))
     {
       RectF rect = this.tempBounds;
@@ -159,7 +159,7 @@ public final class TransformAnimation extends Animation
   @Override
   protected final void applyTransformation(float interpolatedTime, Transformation transformation)
   {
-    View view = (View)this.target.get();
+    View view = this.target.get();
     if (view != null)
     {
       transformation.setAlpha(this.alpha);

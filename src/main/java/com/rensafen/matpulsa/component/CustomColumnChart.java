@@ -245,7 +245,7 @@ public class CustomColumnChart extends FrameLayout
         float markGapSize = (float) (contentHeight * 0.10);
         
         if (helpEnabled) {
-	        chartBounds = new RectF(0, 0, (int)contentWidth, (int)contentHeight);
+	        chartBounds = new RectF(0, 0, contentWidth, contentHeight);
 	        chartBounds.offsetTo(getPaddingLeft(), getPaddingTop());
 	        totalLabel.layout((int) chartBounds.left, (int) chartBounds.top, (int) chartBounds.right, (int) chartBounds.bottom);
         }
@@ -271,9 +271,9 @@ public class CustomColumnChart extends FrameLayout
         int handleWidth = ((int) strokeWidth * 3);
         int handleHeight = (int) (contentHeight - titleTextSize - (labelSize * 2));
         
-        chartMask.layout(0, 0, (int) contentWidth, handleHeight);
+        chartMask.layout(0, 0, contentWidth, handleHeight);
         leftHandle.layout(0, 0, handleWidth, handleHeight);
-        rightHandle.layout((int) contentWidth - handleWidth, 0, (int) contentWidth, handleHeight);
+        rightHandle.layout(contentWidth - handleWidth, 0, contentWidth, handleHeight);
     }
     
     /**

@@ -171,7 +171,7 @@ public class DataSummary {
         SQLiteDatabase db = new DatabaseHelper(context).getReadableDatabase();
         Cursor c = null;
         try {
-            c = db.query("datasummary", null, TextUtils.join(" and ", whereClause),(String[]) whereArgs.toArray(new String[0]), null, null, null);
+            c = db.query("datasummary", null, TextUtils.join(" and ", whereClause), whereArgs.toArray(new String[0]), null, null, null);
             c.moveToNext();
             if (!c.isAfterLast()) {
                 summaryObj = new DataSummary(c, context);
@@ -461,7 +461,7 @@ public class DataSummary {
         }
 
         SQLiteDatabase db = new DatabaseHelper(context).getReadableDatabase();
-        Cursor dataCursor = db.query("datasummary", columns, TextUtils.join(" and ", whereClause), (String []) whereArgs.toArray(new String[0]), groupBy, null, orderBy);
+        Cursor dataCursor = db.query("datasummary", columns, TextUtils.join(" and ", whereClause), whereArgs.toArray(new String[0]), groupBy, null, orderBy);
 
         dataCursor.moveToNext();
 

@@ -163,7 +163,7 @@ public final class WindowAccess {
 		HashMap<String, ArrayList<String>> ws = new HashMap<String, ArrayList<String>>();	
 
 		for (Iterator<WindowAccess> iterator = windows.iterator(); iterator.hasNext();) {
-			WindowAccess window = (WindowAccess) iterator.next();
+			WindowAccess window = iterator.next();
 			String wName = window.window;
 			ArrayList<String> times = null;
 

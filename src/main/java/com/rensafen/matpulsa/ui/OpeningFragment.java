@@ -49,7 +49,7 @@ public final class OpeningFragment extends Fragment {
         for (Iterator<SimCard> iterator = simInfo.simCards
                 .iterator(); iterator.hasNext();) {
     
-            SimCard card = (SimCard) iterator.next();
+            SimCard card = iterator.next();
             // Blank here means null or only whitespace. The flag is set, and stays set, when a
             // card has no serial number, or has none of msisdn, operator code and operator name.
             if (!missingCardInfo

@@ -44,7 +44,7 @@ final class StartupTask extends AsyncTask<Void, Integer, Boolean> {
             try {
                 dbh1.prepareDatabase();
             } catch (final IOException ioe) {
-                return new Boolean(false);
+                return Boolean.FALSE;
             }
             SQLiteDatabase sdb = dbh1.getWritableDatabase();
             sdb.setVersion(31);
@@ -59,14 +59,13 @@ final class StartupTask extends AsyncTask<Void, Integer, Boolean> {
         // This runs on the background thread, since it is called from doInBackground.
         owner.storeSimCards();
         reportStep(5);
-        return new Boolean(true);
+        return Boolean.TRUE;
     }
 
     @Override
     protected Boolean doInBackground(final Void... params) {
     
-        Boolean result = initializeDatabase();
-        return result;
+        return initializeDatabase();
     
     }
     final OpeningFragment owner;

@@ -11,7 +11,7 @@ public final class SizeFormatter {
 	        String pre = "B";
 	        if (exp - 1 >= 0 && exp - 1 < 6)
 	            pre = ("" + "KMGTPE".charAt(exp - 1));
-	        double v = new Double(bytes);
+	        double v = bytes;
 	        while (Math.abs(v) >= 1024) {
 	           v /= 1024;
 	        }
