@@ -42,7 +42,6 @@ public final class DatabaseHelper extends SQLiteOpenHelper
       }
       catch (RuntimeException e)
       {
-        new StringBuilder("readable database. ").append(e.getLocalizedMessage());
       }
       // A failed copy reaches the caller.
       copyFromAssets();
@@ -69,7 +68,6 @@ public final class DatabaseHelper extends SQLiteOpenHelper
   @Override
   public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
   {
-    new StringBuilder("DB old version:").append(oldVersion).append(", new version:").append(newVersion);
     // Each step checks `oldVersion` against its own threshold, so one call upgrades across several
     // versions in this order.
     DailyDataSummary.upgradeSchema(db, oldVersion);

@@ -72,8 +72,6 @@ public class MatPulsaApps extends Application
     alarmTime.set(Calendar.MINUTE, 0);
     alarmTime.set(Calendar.SECOND, 0);
     alarmTime.set(Calendar.MILLISECOND, 0);
-    scheduler.getClass().getName();
-    new StringBuilder("first alarm running at ").append(alarmTime.getTime());
     // The three broadcasts share request code 0 but target different receivers, so they stay
     // distinct PendingIntents.
     PendingIntent alarmBroadcast = PendingIntent.getBroadcast(scheduler.context, 0, alarmIntent, 0);
@@ -90,7 +88,6 @@ public class MatPulsaApps extends Application
     housekeepingTime.set(Calendar.SECOND, 0);
     housekeepingTime.set(Calendar.MILLISECOND, 0);
     Timestamp housekeepingStart = new Timestamp(housekeepingTime.getTimeInMillis());
-    new StringBuilder("housekeeping alarm running at ").append(housekeepingStart);
     AlarmManager housekeepingManager = (AlarmManager)scheduler.context.getSystemService(Context.ALARM_SERVICE);
     Intent housekeepingIntent = new Intent(scheduler.context, HousekeepingAlarmReceiver.class);
     PendingIntent housekeepingBroadcast = PendingIntent.getBroadcast(scheduler.context, 0, housekeepingIntent, 0);
@@ -105,7 +102,6 @@ public class MatPulsaApps extends Application
     reportTime.set(Calendar.MILLISECOND, 0);
     // Starts the report one day after the start of the current hour.
     Timestamp reportStart = new Timestamp(reportTime.getTimeInMillis() + 86400000L);
-    new StringBuilder("WindowAccessReport alarm running at ").append(reportStart);
     AlarmManager reportManager = (AlarmManager)scheduler.context.getSystemService(Context.ALARM_SERVICE);
     Intent reportIntent = new Intent(scheduler.context, WindowAccessAlarmReceiver.class);
     PendingIntent reportBroadcast = PendingIntent.getBroadcast(scheduler.context, 0, reportIntent, 0);

@@ -169,8 +169,6 @@ public class DeviceInfo {
                 serialNumber = Integer.parseInt(AesCipher.lastDecrypted);
                 deviceInfo.id = serialNumber;
             } catch (NumberFormatException e) {
-                String tag = "Cannot parse " + enc + " to int";
-                new StringBuilder(tag);
             }
         }
 

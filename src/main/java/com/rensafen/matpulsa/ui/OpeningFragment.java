@@ -129,11 +129,6 @@ public final class OpeningFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        new StringBuilder("USSD: ")
-                .append(requestCode)
-                .append(" ")
-                .append(resultCode)
-                .append(" ").append(data);
     }
     
     /**

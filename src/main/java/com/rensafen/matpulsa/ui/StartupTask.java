@@ -76,8 +76,6 @@ final class StartupTask extends AsyncTask<Void, Integer, Boolean> {
         super.onPostExecute(result);
         owner.progressBar.setVisibility(View.GONE);
         owner.statusText.setVisibility(View.GONE);
-        new StringBuilder("doInBackground result:")
-                .append(result);
     
         // On failure the not-enough-space dialog is shown and nothing else is opened.
         if (result == false) {
@@ -96,9 +94,6 @@ final class StartupTask extends AsyncTask<Void, Integer, Boolean> {
            tutorial.putParcelableArrayListExtra("com.rensafen.matpulsa.simcards", owner.simCards);
            owner.startActivity(tutorial);
        } else {
-           Activity act = owner.getActivity();
-           Boolean actMissing = act == null;
-           new StringBuilder("act exists ").append(actMissing);
            Intent mainAct = new Intent(owner.getActivity(), MainActivity.class);
            owner.startActivity(mainAct);
        }
@@ -109,9 +104,6 @@ final class StartupTask extends AsyncTask<Void, Integer, Boolean> {
     @Override
     protected void onProgressUpdate(Integer... value) {
         super.onProgressUpdate(value);
-        new StringBuilder(
-                        "onProgressUpdate(Integer... called with value:")
-                                .append(value[0]);
         owner.progressBar.setProgress(value[0]);
     }
     
@@ -132,13 +124,9 @@ final class StartupTask extends AsyncTask<Void, Integer, Boolean> {
             try {
                 AesCipher.setKey(SimDeviceIds.getInstance(owner.getActivity()).getSortedDeviceIds());
                 AesCipher.decrypt(s.trim());
-                Integer ss = Integer.parseInt(AesCipher.lastDecrypted);
-                new StringBuilder("sharedpreference id:")
-                        .append(ss);
+                Integer.parseInt(AesCipher.lastDecrypted);
                 hasPhoneId = true;
             } catch (NumberFormatException e) {
-                new StringBuilder("Cannot parse ").append((String) null)
-                        .append(" to int");
             }
         }
         isTutorialFinished = prefs.getBoolean("isTutorialFinished", false);

@@ -62,7 +62,6 @@ public class TabFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        new StringBuilder("UI Event ").append(TabFragment.TAG);
 
         Bundle args = getArguments();
         if (args != null) {
@@ -86,11 +85,9 @@ public class TabFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        new StringBuilder("UI Event ").append(TabFragment.TAG);
 
         Bundle b = data.getExtras();
         int cardPos = b.getInt("CARD_POSITION", 0);
-        b.getInt("TAB_POSITION", 0);
         long tl = b.getLong("filterType", 0L);
 
         CardAdapter cardAdapter = (CardAdapter) adapter;
@@ -104,10 +101,6 @@ public class TabFragment extends Fragment {
                             // than the passed value.
                             item.filterIndex = item.filter.id - 1;
                             cardAdapter.cards.set(cardPos, item);
-                        } else {
-                            new StringBuilder("cannot get item @pos ")
-                                    .append(cardPos).append(" tab #")
-                                    .append(cardAdapter.type);
                         }
                         // The adapter is told about the position even when no item was found
                         // there.
@@ -125,7 +118,6 @@ public class TabFragment extends Fragment {
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        new StringBuilder("UI Event ").append(TabFragment.TAG);
 
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_tab, container, false);
@@ -154,7 +146,6 @@ public class TabFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        new StringBuilder("UI Event ").append(TabFragment.TAG);
 
         try {
             listener = (TabFragmentListener) activity;
@@ -167,7 +158,6 @@ public class TabFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        new StringBuilder("UI Event ").append(TabFragment.TAG);
 
         listener = null;
     }
@@ -176,7 +166,6 @@ public class TabFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         
-        new StringBuilder("UI Event ").append(TabFragment.TAG);
 
     }
     
@@ -184,7 +173,6 @@ public class TabFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         
-        new StringBuilder("UI Event ").append(TabFragment.TAG);
 
     }
     
@@ -192,7 +180,6 @@ public class TabFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         
-        new StringBuilder("UI Event ").append(TabFragment.TAG);
 
     }
     
@@ -203,8 +190,6 @@ public class TabFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        new StringBuilder("UI Event ").append(TabFragment.TAG);
-        new StringBuilder("onDestroyView called for ").append(tabType);
         if (adapter instanceof CardAdapter) {
             CardAdapter ad = (CardAdapter) adapter;
             GsonBuilder gsonBuilder = new GsonBuilder();

@@ -124,8 +124,6 @@ public class TutorialActivity extends FragmentActivity implements View.OnClickLi
 		if (v == nextButton && nextIdx <= 5)
 			nextIdx++;
 		
-		String dbgStr = "nextIdx=" + nextIdx + ", tutorialIdx=" + tutorialIndex; 
-
 		if (nextIdx != tutorialIndex){
 			// Load the next tutorial screen
 			if (nextIdx <= 5){
