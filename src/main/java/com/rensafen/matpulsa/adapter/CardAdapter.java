@@ -74,31 +74,31 @@ public abstract class CardAdapter extends RecyclerView.Adapter<ChartViewHolder> 
      */
     public static RecyclerView.Adapter createCard(Context context, int cardType, String serializable, boolean collapsed){
         CardAdapter adapter = null;
-        String localName = null;
+        String windowName = null;
         //type
         switch (cardType){
             case 0:
                 adapter = new ContactUsageAdapter(context, cardType, serializable, collapsed);
-                localName = "HOME";
+                windowName = "HOME";
                 break; 
             case 1:
-                localName = "MESSAGING";
+                windowName = "MESSAGING";
                 adapter = new SmsUsageAdapter(context, cardType, serializable, collapsed);
                 break;
             case 2:
-                localName = "CALL";
+                windowName = "CALL";
                 adapter = new CallUsageAdapter(context, cardType, serializable, collapsed);
                 break;
             case 3:
-                localName = "DATA";
+                windowName = "DATA";
                 adapter = new DataUsageAdapter(context, cardType, serializable, collapsed);
                 break;
             default:
         }
         //save window access for the card
-        if(localName!=null){
-            WindowAccess cx = new WindowAccess(localName);
-            cx.save(context);
+        if(windowName!=null){
+            WindowAccess windowAccess = new WindowAccess(windowName);
+            windowAccess.save(context);
         }
         return adapter;
     }

@@ -54,19 +54,19 @@ public abstract class ChartViewHolder extends RecyclerView.ViewHolder {
         this.adapter = adapter;
     }
 
-    public ChartViewHolder(View view, int addresult) {
+    public ChartViewHolder(View view, int chartType) {
         super(view);
 
         Context context = view.getContext();
         SharedPreferences preferences = context.getSharedPreferences("MatPulsaPrefs", Context.MODE_PRIVATE);
 
-        chartType = addresult;
+        this.chartType = chartType;
 
         titleView = (TextView) view.findViewById(R.id.chartTitle);
         listView = (ListView) view.findViewById(R.id.chartList);
         emptyView = (TextView) view.findViewById(R.id.emptyView);
         // Type 3 gets no empty view, so its list stays shown even with no rows.
-        if (addresult != 3) {
+        if (chartType != 3) {
             listView.setEmptyView(emptyView);
         }
         chart = (CustomColumnChart) view.findViewById(R.id.chart_custom);
@@ -75,8 +75,8 @@ public abstract class ChartViewHolder extends RecyclerView.ViewHolder {
         closeHelpButton = (ImageButton) view.findViewById(R.id.btnClearHelp);
         // The flag is stored per chart type, e.g. "2_showhelp", and help shows until it is set to
         // false.
-        if (preferences.getBoolean(addresult + "_showhelp", true)) {
-            closeHelpButton.setOnClickListener(new HelpDismissListener(this, preferences, addresult));
+        if (preferences.getBoolean(chartType + "_showhelp", true)) {
+            closeHelpButton.setOnClickListener(new HelpDismissListener(this, preferences, chartType));
         } else {
             helpLayout.setVisibility(View.GONE);
         }

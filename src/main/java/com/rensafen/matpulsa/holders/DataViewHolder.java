@@ -23,8 +23,8 @@ public final class DataViewHolder extends ChartViewHolder {
     public final LinearLayout filterButton;
     public final TextView filterText;
 
-	public DataViewHolder(View view, int addresult) {
-		super(view, addresult);
+	public DataViewHolder(View view, int chartType) {
+		super(view, chartType);
 
 		simSpinner = (Spinner) view.findViewById(R.id.spinnerSim);
 		flowButton = (LinearLayout) view.findViewById(R.id.btnFlow);

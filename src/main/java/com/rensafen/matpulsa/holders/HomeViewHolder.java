@@ -9,8 +9,8 @@ import com.rensafen.matpulsa.R;
  */
 public final class HomeViewHolder  extends ChartViewHolder {
 
-	public HomeViewHolder(View view, int addresult) {
-		super(view, addresult);
+	public HomeViewHolder(View view, int chartType) {
+		super(view, chartType);
 
 		View buttonContainer = view.findViewById(R.id.btnLayout);
 		buttonContainer.setVisibility(View.GONE);

@@ -21,8 +21,8 @@ public final class MsgViewHolder extends ChartViewHolder {
     public final LinearLayout filterButton;
     public final TextView filterText;
 
-	public MsgViewHolder(View view, int addresult) {
-		super(view, addresult);
+	public MsgViewHolder(View view, int chartType) {
+		super(view, chartType);
 
 		// The spinner must exist in the layout even though it is hidden.
 		Spinner simSpinner = (Spinner) view.findViewById(R.id.spinnerSim);

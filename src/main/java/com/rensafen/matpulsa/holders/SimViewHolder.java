@@ -21,8 +21,8 @@ public final class SimViewHolder extends ChartViewHolder {
     public final LinearLayout filterButton;
     public final TextView filterText;
 
-	public SimViewHolder(View view, int addresult) {
-		super(view, addresult);
+	public SimViewHolder(View view, int chartType) {
+		super(view, chartType);
 
 		simSpinner = (Spinner) view.findViewById(R.id.spinnerSim);
 		flowButton = (LinearLayout) view.findViewById(R.id.btnFlow);

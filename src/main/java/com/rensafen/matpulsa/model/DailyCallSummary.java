@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.provider.CallLog;
 import android.text.TextUtils;
 
 import com.rensafen.matpulsa.DatabaseHelper;
@@ -443,10 +444,10 @@ public final class DailyCallSummary {
 
     public static DailyCallSummary fromCallLog(CallLogRecord callLog) {
         DailyCallSummary callSummary = null;
-        // Only types 1 and 2 are summarised. Any other type returns null without touching the
-        // database.
-        final boolean isIncoming = callLog.type == 1; //CallLog.Calls.INCOMING_TYPE;
-        final boolean isOutgoing = callLog.type == 2; //CallLog.Calls.OUTGOING_TYPE;
+        // Only incoming and outgoing calls are summarised. Any other type returns null without
+        // touching the database.
+        final boolean isIncoming = callLog.type == CallLog.Calls.INCOMING_TYPE;
+        final boolean isOutgoing = callLog.type == CallLog.Calls.OUTGOING_TYPE;
 
         if (isIncoming || isOutgoing) {
 
@@ -496,8 +497,8 @@ public final class DailyCallSummary {
                     // through db.
                     CallLogRecord callLog = new CallLogRecord(c, MatPulsaApps.getAppContext());
 
-                    final boolean isIncoming = callLog.type == 1; //CallLog.Calls.INCOMING_TYPE;
-                    final boolean isOutgoing = callLog.type == 2; //CallLog.Calls.OUTGOING_TYPE;
+                    final boolean isIncoming = callLog.type == CallLog.Calls.INCOMING_TYPE;
+                    final boolean isOutgoing = callLog.type == CallLog.Calls.OUTGOING_TYPE;
 
                     if (isIncoming || isOutgoing) {
 

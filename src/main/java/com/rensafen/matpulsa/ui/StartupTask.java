@@ -34,7 +34,7 @@ final class StartupTask extends AsyncTask<Void, Integer, Boolean> {
      */
     private Boolean initializeDatabase() {
         Activity act = owner.getActivity();
-        DatabaseHelper dbh1 = new DatabaseHelper(act);
+        DatabaseHelper dbHelper = new DatabaseHelper(act);
     
         reportStep(1);
         if (!DatabaseHelper.databaseExists()) {
@@ -42,16 +42,16 @@ final class StartupTask extends AsyncTask<Void, Integer, Boolean> {
             reportStep(2);
     
             try {
-                dbh1.prepareDatabase();
+                dbHelper.prepareDatabase();
             } catch (final IOException ioe) {
                 return Boolean.FALSE;
             }
-            SQLiteDatabase sdb = dbh1.getWritableDatabase();
+            SQLiteDatabase sdb = dbHelper.getWritableDatabase();
             sdb.setVersion(31);
             sdb.close();
         } else {
     
-            SQLiteDatabase sdb = dbh1.getWritableDatabase();
+            SQLiteDatabase sdb = dbHelper.getWritableDatabase();
             sdb.setVersion(31);
             sdb.close();
             reportStep(3);

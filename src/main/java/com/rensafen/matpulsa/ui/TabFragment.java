@@ -88,7 +88,7 @@ public class TabFragment extends Fragment {
 
         Bundle b = data.getExtras();
         int cardPos = b.getInt("CARD_POSITION", 0);
-        long tl = b.getLong("filterType", 0L);
+        long filterType = b.getLong("filterType", 0L);
 
         CardAdapter cardAdapter = (CardAdapter) adapter;
                     if (cardAdapter != null) {
@@ -96,7 +96,7 @@ public class TabFragment extends Fragment {
                         FilterCard item = cardAdapter.cards.get(cardPos);
                         if (item != null) {
 
-                            item.filter = DateFilterAdapter.filters.get((int) tl - 1);
+                            item.filter = DateFilterAdapter.filters.get((int) filterType - 1);
                             // filterIndex is zero-based, taken from the filter's own id rather
                             // than the passed value.
                             item.filterIndex = item.filter.id - 1;

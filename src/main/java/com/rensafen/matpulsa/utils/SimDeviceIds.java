@@ -68,14 +68,14 @@ public final class SimDeviceIds {
 		}
 		// Method detection uses only the first manager, and its result drives the handling of
 		// every manager.
-		DeviceIdMethods mct = detectDeviceIdMethods(managers
+		DeviceIdMethods idMethods = detectDeviceIdMethods(managers
 				.get(0));
 
 		// The phone type is read only from the first manager.
 		phoneType = managers.get(0).getPhoneType(); //Identifies the type of device.
 		
 		// Create list of TelephonyManager.
-		if (mct.hasTmBySlotMethod) {
+		if (idMethods.hasTmBySlotMethod) {
 			int slot = 0;
 			// Probes slots 0 to 7. Managers that are equal to one already held are skipped.
 			while (slot < 8) {
@@ -104,15 +104,15 @@ public final class SimDeviceIds {
 			}
 			// Priority order is Gemini(int), then Ds(int), then getDeviceId(int). The variants
 			// without a slot add no ids.
-			if (mct.hasGeminiSlotMethod) {
+			if (idMethods.hasGeminiSlotMethod) {
 				collectSlotDeviceIds("getDeviceIdGemini", tm);
-			} else if (mct.hasDsMethod) {
+			} else if (idMethods.hasDsMethod) {
 				collectSlotDeviceIds("getDeviceIdDs", tm);
-			} else if (mct.hasDeviceIdSlotMethod) {
+			} else if (idMethods.hasDeviceIdSlotMethod) {
 				collectSlotDeviceIds("getDeviceId", tm);
-			} else if (mct.hasGeminiMethod) {
+			} else if (idMethods.hasGeminiMethod) {
 				multiSim = false;
-			} else if (mct.hasDeviceIdMethod) {
+			} else if (idMethods.hasDeviceIdMethod) {
 				multiSim = false;
 			}
 		}
@@ -152,7 +152,7 @@ public final class SimDeviceIds {
 			TelephonyManager telephonyManager) {
 		// Matches the exact Method.toString text, which includes the declaring class and
 		// modifiers. A method overridden in a vendor subclass or declaring throws would not match.
-		DeviceIdMethods mct = new DeviceIdMethods();
+		DeviceIdMethods idMethods = new DeviceIdMethods();
 		try {
 			
 			Class<?> telephonyClass = Class.forName(telephonyManager.getClass()
@@ -161,34 +161,34 @@ public final class SimDeviceIds {
 			for (int idx = 0; idx < methods.length; idx++) {
 				if (methods[idx].toString()
 						.equals("public java.lang.String android.telephony.TelephonyManager.getDeviceId()")) {
-					mct.hasDeviceIdMethod = true;
+					idMethods.hasDeviceIdMethod = true;
 				} else if (methods[idx]
 						.toString()
 						.equals("public java.lang.String android.telephony.TelephonyManager.getDeviceIdDs(int)")) {
-					mct.hasDsMethod = true;
+					idMethods.hasDsMethod = true;
 				} else if (methods[idx]
 						.toString()
 						.equals("public java.lang.String android.telephony.TelephonyManager.getDeviceIdGemini()")) {
-					mct.hasGeminiMethod = true;
+					idMethods.hasGeminiMethod = true;
 				} else if (methods[idx]
 						.toString()
 						.equals("public java.lang.String android.telephony.TelephonyManager.getDeviceIdGemini(int)")) {
-					mct.hasGeminiSlotMethod = true;
+					idMethods.hasGeminiSlotMethod = true;
 				} else if (methods[idx]
 						.toString()
 						.equals("public java.lang.String android.telephony.TelephonyManager.getDeviceId(int)")) {
-					mct.hasDeviceIdSlotMethod = true;
+					idMethods.hasDeviceIdSlotMethod = true;
 				} else if (methods[idx]
 						.toString()
 						.equals("public static android.telephony.TelephonyManager android.telephony.TelephonyManager.getTmBySlot(int)")) {
-					mct.hasTmBySlotMethod = true;
+					idMethods.hasTmBySlotMethod = true;
 				}
 			}
 		} catch (ClassNotFoundException e) {
 			// no methods detected
 		}
 		
-		return mct;
+		return idMethods;
 	}
 
 	/**
