@@ -24,8 +24,8 @@ public class SimInfo implements Parcelable {
 
     private NetworkOperatorApi networkOperatorApi;
     private OperatorNameApi operatorNameApi;
-    private SessionFlags simSerialApi;
-    private FeatureFlags line1NumberApi;
+    private SimSerialApi simSerialApi;
+    private Line1NumberApi line1NumberApi;
 
     private SimDeviceIds telephonyWrapper;
 
@@ -97,23 +97,23 @@ public class SimInfo implements Parcelable {
             simSerialNo = telephonyManager.getSimSerialNumber();    // AOSP method
             // Second attempt: vendor methods with a "Gemini" or "Ds" suffix
             String method = null;
-            if (simSerialApi.isActive()) {
+            if (simSerialApi.useGeminiSimSerial()) {
                 method = "getSimSerialNumberGemini";
             }
-            else if (simSerialApi.isVerbose()) {
+            else if (simSerialApi.useDsSimSerial()) {
                 method = "getSimSerialNumberDs";
             }
-            else if (simSerialApi.isDebug()) {
+            else if (simSerialApi.useSimSerialLong()) {
                 method = "getSimSerialNumber";
             }
-            else if (simSerialApi.isLocked()) {
+            else if (simSerialApi.useSimSerialInt()) {
                 method = "getSimSerialNumber";
             }
             String simSerialFromMethod = TelephonyReflector.invokeStringMethodWithInt(telephonyManager, method, slotNo,
-                                         simSerialApi.isDebug() ? long.class : int.class);
+                                         simSerialApi.useSimSerialLong() ? long.class : int.class);
             if (simSerialFromMethod == null)
                 simSerialFromMethod = TelephonyReflector.invokeStringMethod(telephonyManager,
-                        simSerialApi.isInitialized() ? "getSimSerialNumberGemini" : null);
+                        simSerialApi.useGeminiSimSerialNoArg() ? "getSimSerialNumberGemini" : null);
             if ( simSerialFromMethod != null && ! simSerialFromMethod.trim().equals("") )
                 // Overwrite it with one we got from a stronger method if possible
                 simSerialNo = simSerialFromMethod;
@@ -251,27 +251,27 @@ public class SimInfo implements Parcelable {
                  || simCard.msisdn.trim().equals("") ) {
                 method = null;
                 Class<?> intType = int.class;
-                if (FeatureFlags.isReady()) {
+                if (Line1NumberApi.useLine1NumberForSubscriberLong()) {
                     method = "getLine1NumberForSubscriber";
                     intType = long.class;
                 }
-                else if (FeatureFlags.isLoaded()) {
+                else if (Line1NumberApi.useLine1NumberForSubscriberInt()) {
                     method = "getLine1NumberForSubscriber";
                 }
-                else if (FeatureFlags.isPaused()) {
+                else if (Line1NumberApi.useGeminiLine1Number()) {
                     method = "getLine1NumberGemini";
                 }
-                else if (FeatureFlags.isConnected()) {
+                else if (Line1NumberApi.useDsLine1Number()) {
                     method = "getLine1NumberDs";
                 }
-                else if (FeatureFlags.isVisible()) {
+                else if (Line1NumberApi.useLine1NumberInt()) {
                     method = "getLine1Number";
                 }
-                else if (FeatureFlags.isMuted()) {
+                else if (Line1NumberApi.useLine1NumberLong()) {
                     method = "getLine1Number";
                     intType = long.class;
                 }
-                else if (FeatureFlags.isFinished()) {
+                else if (Line1NumberApi.useMsisdnInt()) {
                     method = "getMsisdn";
                 }
                 simCard.msisdn = TelephonyReflector.invokeStringMethodWithInt(
@@ -286,13 +286,13 @@ public class SimInfo implements Parcelable {
                     || simCard.msisdn.trim().equals("")
             ) {
                 method = null;
-                if (FeatureFlags.isStopped()) {
+                if (Line1NumberApi.useGeminiLine1NumberNoArg()) {
                     method = "getLine1NumberGemini";
                 }
-                else if (FeatureFlags.isStarted()) {
+                else if (Line1NumberApi.useLine1NumberForSubscriberNoArg()) {
                     method = "getLine1NumberForSubscriber";
                 }
-                else if (FeatureFlags.isCancelled()) {
+                else if (Line1NumberApi.useMsisdnNoArg()) {
                     method = "getMsisdn";
                 }
                 simCard.msisdn = TelephonyReflector.invokeStringMethod(
@@ -348,8 +348,8 @@ public class SimInfo implements Parcelable {
         boolean weirdMethodFound = false;
         networkOperatorApi = new NetworkOperatorApi();
         operatorNameApi = new OperatorNameApi();
-        simSerialApi = new SessionFlags();
-        line1NumberApi = new FeatureFlags();
+        simSerialApi = new SimSerialApi();
+        line1NumberApi = new Line1NumberApi();
         try {
             methodSignatures = new ArrayList<>();
             telephonyMethods = TelephonyManager.class.getMethods();
@@ -426,75 +426,75 @@ public class SimInfo implements Parcelable {
 
                 else if (telephonyMethods[i].toString()
                         .equals("public java.lang.String android.telephony.TelephonyManager.getSimSerialNumberGemini(int)")) {
-                    simSerialApi.active = true;
+                    simSerialApi.geminiSimSerial = true;
                     weirdMethodFound = true;
                 }
                 else if (telephonyMethods[i].toString()
                         .equals("public java.lang.String android.telephony.TelephonyManager.getSimSerialNumberDs(int)")) {
-                    simSerialApi.verbose = true;
+                    simSerialApi.dsSimSerial = true;
                     weirdMethodFound = true;
                 }
                 else if (telephonyMethods[i].toString()
                         .equals("public java.lang.String android.telephony.TelephonyManager.getSimSerialNumber(long)")) {
-                    simSerialApi.debug = true;
+                    simSerialApi.simSerialLong = true;
                     weirdMethodFound = true;
                 }
                 else if (telephonyMethods[i].toString()
                         .equals("public java.lang.String android.telephony.TelephonyManager.getSimSerialNumber(int)")) {
-                    simSerialApi.locked = true;
+                    simSerialApi.simSerialInt = true;
                     weirdMethodFound = true;
                 }
                 else if (telephonyMethods[i].toString()
                         .equals("public java.lang.String android.telephony.TelephonyManager.getSimSerialNumberGemini()")) {
-                    simSerialApi.markInitialized();
+                    simSerialApi.detectGeminiSimSerialNoArg();
                 }
 
 
                 else if (telephonyMethods[i].toString()
                         .equals("public java.lang.String android.telephony.TelephonyManager.getLine1NumberGemini(int)")) {
-                    line1NumberApi.paused = true;
+                    line1NumberApi.geminiLine1Number = true;
                     weirdMethodFound = true;
                 }
                 else if (telephonyMethods[i].toString()
                         .equals("public java.lang.String android.telephony.TelephonyManager.getLine1NumberGemini()")) {
-                    line1NumberApi.markStopped();
+                    line1NumberApi.detectGeminiLine1NumberNoArg();
                 }
                 else if (telephonyMethods[i].toString()
                         .equals("public java.lang.String android.telephony.TelephonyManager.getLine1NumberDs(int)")) {
-                    line1NumberApi.connected = true;
+                    line1NumberApi.dsLine1Number = true;
                     weirdMethodFound = true;
                 }
                 else if (telephonyMethods[i].toString()
                         .equals("public java.lang.String android.telephony.TelephonyManager.getLine1Number(long)")) {
-                    line1NumberApi.muted = true;
+                    line1NumberApi.line1NumberLong = true;
                     weirdMethodFound = true;
                 }
                 else if (telephonyMethods[i].toString()
                         .equals("public java.lang.String android.telephony.TelephonyManager.getLine1Number(int)")) {
-                    line1NumberApi.visible = true;
+                    line1NumberApi.line1NumberInt = true;
                     weirdMethodFound = true;
                 }
                 else if (telephonyMethods[i].toString()
                         .equals("public java.lang.String android.telephony.TelephonyManager.getLine1NumberForSubscriber(long)")) {
-                    line1NumberApi.ready = true;
+                    line1NumberApi.line1NumberForSubscriberLong = true;
                     weirdMethodFound = true;
                 }
                 else if (telephonyMethods[i].toString()
                         .equals("public java.lang.String android.telephony.TelephonyManager.getLine1NumberForSubscriber(int)")) {
-                    line1NumberApi.markLoaded();
+                    line1NumberApi.detectLine1NumberForSubscriberInt();
                     weirdMethodFound = true;
                 }
                 else if (telephonyMethods[i].toString()
                         .equals("public java.lang.String android.telephony.TelephonyManager.getLine1NumberForSubscriber()")) {
-                    line1NumberApi.markStarted();
+                    line1NumberApi.detectLine1NumberForSubscriberNoArg();
                 }
                 else if (telephonyMethods[i].toString()
                         .equals("public java.lang.String android.telephony.TelephonyManager.getMsisdn(int)")) {
-                    line1NumberApi.markFinished();
+                    line1NumberApi.detectMsisdnInt();
                 }
                 else if (telephonyMethods[i].toString()
                         .equals("public java.lang.String android.telephony.TelephonyManager.getMsisdn()")) {
-                    line1NumberApi.markCancelled();
+                    line1NumberApi.detectMsisdnNoArg();
                 }
 
 
