@@ -18,9 +18,9 @@ import java.util.WeakHashMap;
 public final class TransformAnimation extends Animation
 {
   /**
-   * `SDK` is the version string, parsed to compare against API level 11.
+   * `SDK` is the version string, parsed to compare against Honeycomb (API level 11).
    */
-  public static final boolean legacy = Integer.valueOf(Build.VERSION.SDK).intValue() < 11;
+  public static final boolean legacy = Integer.valueOf(Build.VERSION.SDK).intValue() < Build.VERSION_CODES.HONEYCOMB;
   private boolean pivotSet;
   private final Camera camera = new Camera();
   private float alpha = 1.0F;
@@ -37,7 +37,7 @@ public final class TransformAnimation extends Animation
   private final RectF tempBounds = new RectF();
   private final Matrix tempMatrix = new Matrix();
   public final WeakReference<View> target;
-  private static final WeakHashMap<View, TransformAnimation> animations = new WeakHashMap();
+  private static final WeakHashMap<View, TransformAnimation> animations = new WeakHashMap<View, TransformAnimation>();
 
   private TransformAnimation(View view)
   {
@@ -45,7 +45,7 @@ public final class TransformAnimation extends Animation
     setDuration(0L);
     setFillAfter(true);
     view.setAnimation(this);
-    this.target = new WeakReference(view);
+    this.target = new WeakReference<View>(view);
   }
 
   public static TransformAnimation getOrCreate(View view)
