@@ -39,9 +39,11 @@ final class BuyClickListener implements View.OnClickListener {
 	        }
 	    } else {
 	        try {
+	            new StringBuilder("Constructing buy intent for ").append(sku).append(", item type: ").append("inapp");
 	            Bundle buyIntentBundle = mHelper.service.getBuyIntent(3, mHelper.context.getPackageName(), sku, "inapp", "");
 	            int response = IabHelper.getResponseCodeFromBundle(buyIntentBundle);
 	            if (response != 0) {
+	                new StringBuilder("Unable to buy item, Error response: ").append(IabHelper.getResponseDesc(response));
 	                mHelper.flagEndAsync();
 	                IabResult result = new IabResult(response, "Unable to buy item");
 	                if (listener != null) {
@@ -49,6 +51,7 @@ final class BuyClickListener implements View.OnClickListener {
 	                }
 	            } else {
 	                PendingIntent pendingIntent = (PendingIntent) buyIntentBundle.getParcelable("BUY_INTENT");
+	                new StringBuilder("Launching buy intent for ").append(sku).append(". Request code: 1000001");
 	                mHelper.requestCode = 1000001;
 	                mHelper.purchaseListener = listener;
 	                mHelper.purchasingItemType = "inapp";

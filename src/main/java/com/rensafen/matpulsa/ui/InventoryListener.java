@@ -17,6 +17,7 @@ final class InventoryListener implements QueryInventoryFinishedListener {
 	public final void onQueryInventoryFinished(IabResult result, Inventory inventory) {
 		if (result.isFailure()) {
 			// handle error here
+			new StringBuilder().append("get inventory error. ").append(result);
 		} 
 		else {
 			// does the user have the premium upgrade?

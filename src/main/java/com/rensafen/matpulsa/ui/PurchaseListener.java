@@ -20,6 +20,7 @@ final class PurchaseListener implements OnIabPurchaseFinishedListener {
 
 	@Override
 	public final void onIabPurchaseFinished(IabResult result, Purchase purchase) {
+		new StringBuilder().append("Purchase finished: ").append(result).append(", purchase: ").append(purchase);
 
 		// if we were disposed of in the meantime, quit.
 		if (activity.billingHelper == null) return;

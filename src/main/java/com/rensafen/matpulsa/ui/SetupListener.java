@@ -20,6 +20,7 @@ final class SetupListener implements OnIabSetupFinishedListener {
 	public final void onIabSetupFinished(IabResult result) {
 		if (!result.isSuccess()) {
 			
+			new StringBuilder().append("Problem setting up In-app Billing: ").append(result);
 			
             return;
 		}
