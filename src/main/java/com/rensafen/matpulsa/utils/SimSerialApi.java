@@ -8,8 +8,8 @@ final class SimSerialApi {
 	 */
 	static boolean geminiSimSerial = false;
 	/**
-	 * Private and only set through detectGeminiSimSerialNoArg, so it never returns to false in a running
-	 * process.
+	 * Private and only set through detectGeminiSimSerialNoArg, so it never returns to false in a
+	 * running process.
 	 */
 	private static boolean geminiSimSerialNoArg = false;
 	static boolean simSerialInt = false;

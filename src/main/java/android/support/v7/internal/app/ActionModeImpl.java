@@ -32,7 +32,8 @@ public final class ActionModeImpl
     this.owner = owner;
     this.mActionModeContext = context;
     this.mCallback = callback;
-    // The menu shows its items in the bar if there is room, and reports item events back to this mode.
+    // The menu shows its items in the bar if there is room, and reports item events back to this
+    // mode.
     this.mMenu = new MenuBuilder(context);
     this.mMenu.mDefaultShowAsAction = MenuItem.SHOW_AS_ACTION_IF_ROOM;
     this.mMenu.setCallback(this);
